@@ -1,0 +1,172 @@
+package com.welnotro.delivery.network.networklib;
+
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.welnotro.delivery.model.AccessToken;
+import com.welnotro.delivery.model.OrderStatusChange;
+import com.welnotro.delivery.model.ProcessedOrder;
+import com.welnotro.delivery.model.SendOtp;
+import com.welnotro.delivery.model.StatusChange;
+import com.welnotro.delivery.model.UserStatus;
+import com.welnotro.delivery.network.ApiErrorListener;
+import com.welnotro.delivery.network.ApiErrorResponse;
+import com.welnotro.delivery.network.ResultCallback;
+import com.welnotro.delivery.util.AppUtils;
+
+import org.jetbrains.annotations.NotNull;
+
+import java.io.IOException;
+import java.net.SocketTimeoutException;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.HttpException;
+import retrofit2.Response;
+
+/**
+ * Maps an ApiService.apis key to a Retrofit call and routes every outcome to the result callback
+ * or the error listener.
+ */
+public class ApiExecutor {
+
+    public interface RequestMode {
+        int GET = 0;
+        int POST = 1;
+    }
+
+    /**
+     * For GET, param1 is the URL and param2 is unused; otherwise param2 is the body and param1 is
+     * ignored. A 401 reaches neither listener: the user is logged out and the HTTP client is
+     * reset.
+     */
+    public static <T> void execute(ApiService.apis Api, Object param1, Object param2, int requestMode, final Context appContext, final ResultCallback<T> callback, final ApiErrorListener errorListener) {
+        Call<T> request;
+        if (requestMode == RequestMode.GET) {
+            request = buildGetCall(appContext, param1, Api);
+        } else {
+            // For non-GET requests the body object is the second parameter
+            request = buildPostCall(appContext, param2, param1, Api);
+        }
+        request.enqueue(new Callback<T>() {
+            @Override
+            public void onResponse(@NotNull Call<T> apiResponseCall, @NotNull Response<T> response) {
+                // The body is passed through as is, which may be null for an empty response.
+                if (response.isSuccessful()) {
+                    callback.onResult(response.body());
+                } else if (response.code() == 401) {
+                    Context context = appContext;
+                    if (context instanceof Context) {
+                        AppUtils.logout(context);
+                    }
+                    try {
+                        RetrofitClient.reset();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
+                    }
+                } else {
+                    Gson gson = new Gson();
+                    try {
+                        // The server's error JSON is read as ApiErrorResponse. A missing body or
+                        // unparsable JSON falls back to the generic message with a null error
+                        // object.
+                        ApiErrorResponse mError = gson.fromJson(response.errorBody().string(), ApiErrorResponse.class);
+                        errorListener.onError(response.code(), mError.getMessage(), mError);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        errorListener.onError(response.code(), "cant parse the error from server", null);
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<T> call, Throwable t) {
+                try {
+                    if (t instanceof HttpException) {
+                        ResponseBody body = ((HttpException) t).response().errorBody();
+                        int errorCode = ((HttpException) t).code();
+                        if (body != null) {
+                            if (errorCode == 401) {
+                                Context context = appContext;
+                                if (context instanceof Context) {
+                                    AppUtils.logout(context);
+                                }
+                                try {
+                                    RetrofitClient.reset();
+                                } catch (Exception e2) {
+                                    e2.printStackTrace();
+                                }
+                            } else {
+                                Gson gson = new Gson();
+                                try {
+                                    // Only IOException is caught here, so a JSON parse failure
+                                    // falls through to the outer catch and is reported as code 6.
+                                    ApiErrorResponse mError = gson.fromJson(body.string(), ApiErrorResponse.class);
+                                    errorListener.onError(errorCode, mError.getMessage(), mError);
+                                } catch (IOException e) {
+                                    errorListener.onError(errorCode, "cant parse the error from server", null);
+                                }
+                            }
+                        } else {
+                            errorListener.onError(6, "just out of sight", null);
+                        }
+                    } else if (t instanceof SocketTimeoutException) {
+                        errorListener.onError(408, "We are facing some connectivity issues", null);
+                    } else if (t instanceof IOException) {
+                        errorListener.onError(0, "We are facing some connectivity issues", null);
+                    } else {
+                        errorListener.onError(6, "just out of sight", null);
+                    }
+                } catch (Exception e3) {
+                    errorListener.onError(6, "just out of sight", null);
+                }
+            }
+        });
+    }
+
+    /**
+     * Unlisted keys fall back to UPDATE_DELIVERY_USER_STATUS. The body is cast to the chosen
+     * endpoint's type, so an object of the wrong type throws ClassCastException before any request
+     * is made.
+     */
+    public static Call buildPostCall(Context context, Object param1, Object param2, ApiService.apis Api) {
+        switch (Api) {
+            case UPDATE_DELIVERY_USER_STATUS:
+                return RetrofitClient.createApiService(context).updateUserStatus((UserStatus) param1);
+            case ADD_ORDER_TO_LIST:
+                return RetrofitClient.createApiService(context).addOrderToList((ProcessedOrder) param1);
+            case ADD_ORDERS_TO_BUCKET:
+                return RetrofitClient.createApiService(context).addOrdersToBucket((OrderStatusChange) param1);
+            case STATUS_CHANGE:
+                return RetrofitClient.createApiService(context).changeOrderStatus((StatusChange) param1);
+            case CLOSE_ORDERS:
+                return RetrofitClient.createApiService(context).closeOrders((OrderStatusChange) param1);
+            case SEND_OTP:
+                return RetrofitClient.createApiService(context).sendOtp((SendOtp) param1);
+            case ACCESS_TOKEN:
+                return RetrofitClient.createApiService(context).requestAccessToken((AccessToken) param1);
+            default:
+                return RetrofitClient.createApiService(context).updateUserStatus((UserStatus) param1);
+        }
+    }
+
+    /**
+     * Unlisted keys fall back to fetchUserTracker. CONFIG and CURRENT_USER ignore param1.
+     */
+    public static Call buildGetCall(Context context, Object param1, ApiService.apis Api) {
+        switch (Api) {
+            case GET_USER_STATUS:
+                return RetrofitClient.createApiService(context).fetchUserTracker((String) param1);
+            case USER_ORDER_LIST:
+                return RetrofitClient.createApiService(context).fetchOrders((String) param1);
+            case CONFIG:
+                return RetrofitClient.createApiService(context).fetchConfig();
+            case CURRENT_USER:
+                return RetrofitClient.createApiService(context).fetchCurrentUser();
+            default:
+                return RetrofitClient.createApiService(context).fetchUserTracker((String) param1);
+        }
+    }
+}
