@@ -16,7 +16,7 @@ import androidx.annotation.ColorRes;
 import androidx.annotation.DrawableRes;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.n0;
+import androidx.appcompat.widget.ResourceManagerInternal;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ColorStateListInflaterCompat;
 
@@ -109,7 +109,7 @@ public final class CompatResources {
      */
     @Nullable
     public static Drawable getDrawable(@NonNull Context context, @DrawableRes int value) {
-        return n0.h().j(context, value);
+        return ResourceManagerInternal.get().getDrawable(context, value);
     }
 
     /**

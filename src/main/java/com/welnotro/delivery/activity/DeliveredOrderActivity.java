@@ -102,7 +102,7 @@ public class DeliveredOrderActivity extends AppCompatActivity {
 
                         }
                     });
-                    getSupportFragmentManager().b().h(popUpFragment, "error").n();
+                    getSupportFragmentManager().beginTransaction().add(popUpFragment, "error").commitAllowingStateLoss();
                 } else {
                     if (msg != null && !msg.equalsIgnoreCase("")) {
                         Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();

@@ -32,7 +32,7 @@ import com.welnotro.delivery.fragment.GenericPopUpFragment;
 import com.welnotro.delivery.fragment.OutForDeliveryFragment;
 import com.welnotro.delivery.fragment.ReachedDestinationFragment;
 import com.welnotro.delivery.fragment.ReadyToPickUpFragment;
-import com.welnotro.delivery.model.UserStatus;
+import com.welnotro.delivery.model.UserState;
 import com.welnotro.delivery.model.UserTrackerResponse;
 import com.welnotro.delivery.network.ApiErrorListener;
 import com.welnotro.delivery.network.ApiErrorResponse;
@@ -229,7 +229,7 @@ public class GlobalActivity extends AppCompatActivity {
             }
         });
         popUpFragment.setCancelable(false);
-        getSupportFragmentManager().b().h(popUpFragment, "error").m();
+        getSupportFragmentManager().beginTransaction().add(popUpFragment, "error").commit();
 
     }
 
@@ -266,7 +266,7 @@ public class GlobalActivity extends AppCompatActivity {
             }
         });
         popUpFragment.setCancelable(false);
-        getSupportFragmentManager().b().h(popUpFragment, "error").m();
+        getSupportFragmentManager().beginTransaction().add(popUpFragment, "error").commit();
 
     }
 
@@ -309,7 +309,7 @@ public class GlobalActivity extends AppCompatActivity {
      */
     private void updateUserState(String state) {
         showProgressBar();
-        UserStatus userStatus = new UserStatus();
+        UserState userStatus = new UserState();
         userStatus.setStatus(state);
         ApiExecutor.execute(ApiService.apis.UPDATE_DELIVERY_USER_STATUS, null, userStatus, 1, this, new ResultCallback<Object>() {
             @Override
@@ -363,7 +363,7 @@ public class GlobalActivity extends AppCompatActivity {
             }
 
         });
-        getSupportFragmentManager().b().z(R.id.rl_reached_container, fragment, "Order Activity").k(null).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_reached_container, fragment, "Order Activity").addToBackStack(null).commit();
     }
 
     public void createOutForDeliveryFragment() {
@@ -384,7 +384,7 @@ public class GlobalActivity extends AppCompatActivity {
                 updateUserState("reached_location");
             }
         });
-        getSupportFragmentManager().b().z(R.id.rl_out_for_delivery_container, fragment, "Order Activity").k(null).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_out_for_delivery_container, fragment, "Order Activity").addToBackStack(null).commit();
     }
 
     public void createReadyToPickUpFragment() {
@@ -400,12 +400,12 @@ public class GlobalActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPickedUp() {
+            public void onOutForDelivery() {
                 // Picking up advances the server state to out_for_delivery.
                 updateUserState("out_for_delivery");
             }
         });
-        getSupportFragmentManager().b().z(R.id.rl_ready_to_pickup_container, fragment, "Order Activity").k(null).m();
+        getSupportFragmentManager().beginTransaction().replace(R.id.rl_ready_to_pickup_container, fragment, "Order Activity").addToBackStack(null).commit();
     }
 
 
@@ -454,10 +454,10 @@ public class GlobalActivity extends AppCompatActivity {
         delivery_user_id = SharedPrefs.getLongOr(AppConstants.DELIVERY_USER_ID.getKey(),-1L);
 
         ivNavBar.setOnClickListener(v -> {
-            if (!dlOrderBase.C(Gravity.LEFT)) {
-                dlOrderBase.K(Gravity.LEFT);
+            if (!dlOrderBase.isDrawerOpen(Gravity.LEFT)) {
+                dlOrderBase.openDrawer(Gravity.LEFT);
             } else {
-                dlOrderBase.h();
+                dlOrderBase.closeDrawers();
             }
         });
         // The first state fetch runs only once the camera permission is granted, in
@@ -587,7 +587,7 @@ public class GlobalActivity extends AppCompatActivity {
             }
         });
         popUpFragment.setCancelable(true);
-        getSupportFragmentManager().b().h(popUpFragment, "logout").n();
+        getSupportFragmentManager().beginTransaction().add(popUpFragment, "logout").commitAllowingStateLoss();
     }
 
 }

@@ -17,8 +17,8 @@ class ManualUrlActivity : AppCompatActivity() {
      * text is saved unchecked, even when empty.
      */
     fun saveAndLaunch(url: String, bt: String) {
-        SharedPrefs.putString(AppConstants.btKey, bt)
-        SharedPrefs.putString(AppConstants.urlKey, url)
+        SharedPrefs.putString(AppConstants.buildTypeKey, bt)
+        SharedPrefs.putString(AppConstants.baseUrlKey, url)
         var intent = Intent(MainApplication.instance, MainActivity::class.java)
             .apply {
                 // NEW_TASK is needed to start from the application context; CLEAR_TASK drops the

@@ -27,7 +27,7 @@ import com.welnotro.delivery.model.SendOtpResponse;
 import com.welnotro.delivery.network.networklib.ApiExecutor;
 import com.welnotro.delivery.network.networklib.ApiService;
 
-import d.g.l.j0;
+import androidx.core.view.ViewCompat;
 
 /**
  * Collects the mobile number, asks the server to send an OTP to it and passes the server's OTP
@@ -124,7 +124,7 @@ public class OtpLoginActivity extends AppCompatActivity {
 
             }
         });
-        getSupportFragmentManager().beginTransaction().add(genericPopUpFragment, "error").n();
+        getSupportFragmentManager().beginTransaction().add(genericPopUpFragment, "error").commitAllowingStateLoss();
 
     }
     private void submitMobile() {
@@ -154,7 +154,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         });
         ColorStateList cl = ColorStateList.valueOf(getResources().getColor(R.color.colorAccent));
 
-        j0.H1(mobileInput, cl);
+        ViewCompat.setBackgroundTintList(mobileInput, cl);
         mobileInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {

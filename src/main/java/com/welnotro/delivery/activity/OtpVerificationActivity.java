@@ -188,7 +188,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
             }
         });
         genericPopUpFragment.setCancelable(false);
-        getSupportFragmentManager().beginTransaction().add(genericPopUpFragment, "error").n();
+        getSupportFragmentManager().beginTransaction().add(genericPopUpFragment, "error").commitAllowingStateLoss();
 
     }
 
@@ -286,7 +286,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
             }
         });
         genericPopUpFragment.setCancelable(false);
-        getSupportFragmentManager().beginTransaction().add(genericPopUpFragment, "error").n();
+        getSupportFragmentManager().beginTransaction().add(genericPopUpFragment, "error").commitAllowingStateLoss();
 
     }
     /**
@@ -547,7 +547,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 if(response!=null){
                     // The token is saved first and then the user is loaded; only a successful user
                     // load leaves this screen.
-                    SharedPrefs.putString2("auth_token", response.getAccess_token());
+                    SharedPrefs.putString("auth_token", response.getAccess_token());
                     fetchCurrentUser();
                 }
             }
@@ -593,10 +593,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 if(response!=null && response.getUser()!=null){
                     // These keys are written only after a user has been returned.
-                    SharedPrefs.putBoolean2("is_current_user_api_called",true);
-                    SharedPrefs.putString2("userName", response.getUser().getName());
-                    SharedPrefs.putString2("user_mobile_number", response.getUser().getPhoneNumber());
-                    SharedPrefs.putLong2("user_id", response.getUser().getId());
+                    SharedPrefs.putBoolean("is_current_user_api_called",true);
+                    SharedPrefs.putString("userName", response.getUser().getName());
+                    SharedPrefs.putString("user_mobile_number", response.getUser().getPhoneNumber());
+                    SharedPrefs.putLong("user_id", response.getUser().getId());
                     navigateToHome();
                 }
             }

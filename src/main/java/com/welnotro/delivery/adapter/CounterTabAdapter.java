@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -58,7 +58,7 @@ public class CounterTabAdapter extends RecyclerView.Adapter<CounterViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@i0 final CounterViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final CounterViewHolder holder, final int position) {
 
         // The keys are copied on every bind, so which counter sits at a position follows HashMap
         // iteration order. That order is not guaranteed and can shift when the map changes.
@@ -162,14 +162,14 @@ public class CounterTabAdapter extends RecyclerView.Adapter<CounterViewHolder> {
             event.setChecked(b);
             event.setOrders(indexes);
 
-            MainApplication.helper.i(event);
+            MainApplication.helper.post(event);
 
         }
     }
 
-    @i0
+    @NonNull
     @Override
-    public CounterViewHolder onCreateViewHolder(@i0 ViewGroup viewGroup, int i) {
+    public CounterViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new CounterViewHolder(inflater.inflate( R.layout.counter_tab,viewGroup,false));
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotro.delivery.MainApplication;
@@ -47,7 +47,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<OrderItemViewHold
     }
 
     @Override
-    public void onBindViewHolder(@i0 final OrderItemViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final OrderItemViewHolder holder, int position) {
         final Order order = orders.get(position);
 
         // The desk is shown only for a non-blank reference, so a value of only spaces hides it.
@@ -103,7 +103,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<OrderItemViewHold
                     OrderAddRemoveEvent event = new OrderAddRemoveEvent();
                     event.setChecked(b);
                     event.setOrders(indexes);
-                    MainApplication.helper.i(event);
+                    MainApplication.helper.post(event);
 
                 }
             });
@@ -116,7 +116,7 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<OrderItemViewHold
                 public void onClick(View view) {
                     OrderDeliverEvent event = new OrderDeliverEvent();
                     event.setOrder(order);
-                    MainApplication.helper.i(event);
+                    MainApplication.helper.post(event);
                 }
             });
 
@@ -129,9 +129,9 @@ public class DeliveryOrderAdapter extends RecyclerView.Adapter<OrderItemViewHold
         }
     }
 
-    @i0
+    @NonNull
     @Override
-    public OrderItemViewHolder onCreateViewHolder(@i0 ViewGroup viewGroup, int i) {
+    public OrderItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new OrderItemViewHolder(inflater.inflate(R.layout.delivery_item,viewGroup,false));
     }
 

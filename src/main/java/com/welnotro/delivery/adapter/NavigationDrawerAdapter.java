@@ -6,7 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotro.delivery.R;
@@ -33,7 +33,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavItemViewHol
 
     private void handleItemClick(int itemPosition) {
         // This runs before the action of whichever item is clicked.
-        GlobalActivity.dlOrderBase.h();
+        GlobalActivity.dlOrderBase.closeDrawers();
         switch (menuTitles[itemPosition]) {
             case "Delivered Orders":
                 Intent intent = new Intent(activity, DeliveredOrderActivity.class);
@@ -70,7 +70,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavItemViewHol
 
 
     @Override
-    public void onBindViewHolder(@i0 NavItemViewHolder viewHolder, int position) {
+    public void onBindViewHolder(@NonNull NavItemViewHolder viewHolder, int position) {
         NavigationItem navigationItem = getNavigationItem(position);
         viewHolder.navItemText.setText(navigationItem.getText());
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -83,9 +83,9 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<NavItemViewHol
     }
 
 
-    @i0
+    @NonNull
     @Override
-    public NavItemViewHolder onCreateViewHolder(@i0 ViewGroup viewGroup, int i) {
+    public NavItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new NavItemViewHolder(inflater.inflate(R.layout.navigation_drawer_item, viewGroup, false));
     }
 

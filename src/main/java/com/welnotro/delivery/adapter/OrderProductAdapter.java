@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import androidx.annotation.i0;
+import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.welnotro.delivery.R;
@@ -29,7 +29,7 @@ public class OrderProductAdapter extends RecyclerView.Adapter<ItemViewHolder> {
     }
 
     @Override
-    public void onBindViewHolder(@i0 ItemViewHolder itemViewHolder, int position) {
+    public void onBindViewHolder(@NonNull ItemViewHolder itemViewHolder, int position) {
         OrderProduct product = products.get(position);
         String itemText = product.getName();
         itemViewHolder.itemName.setText(itemText);
@@ -38,9 +38,9 @@ public class OrderProductAdapter extends RecyclerView.Adapter<ItemViewHolder> {
         itemViewHolder.itemPrice.setText(product.getPriceString());
     }
 
-    @i0
+    @NonNull
     @Override
-    public ItemViewHolder onCreateViewHolder(@i0 ViewGroup viewGroup, int i) {
+    public ItemViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         return new ItemViewHolder(inflater.inflate(R.layout.order_detail_view_item, viewGroup, false));
     }
 

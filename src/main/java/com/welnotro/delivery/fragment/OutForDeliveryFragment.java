@@ -138,7 +138,7 @@ public class OutForDeliveryFragment extends Fragment {
                 });
         // Not cancelable, so back or an outside touch cannot close it without choosing.
         fragment.setCancelable(false);
-        getChildFragmentManager().b().h(fragment, "error").n();
+        getChildFragmentManager().beginTransaction().add(fragment, "error").commitAllowingStateLoss();
     }
 
     /**
@@ -146,7 +146,7 @@ public class OutForDeliveryFragment extends Fragment {
      * thread-pool executor lets it run alongside other AsyncTasks rather than queue behind them.
      */
     private void filterOrders(List<Order> orders) {
-        List<String> allowedStatus = new ArrayList<>();
+        ArrayList<String> allowedStatus = new ArrayList<>();
         allowedStatus.add("out_for_delivery");
         fetchTask = new OrdersLoadTask(activity.getApplicationContext(), orders, allowedStatus,
                 new OrdersLoadTask.OrdersCallback() {

@@ -150,7 +150,7 @@ public class ReachedDestinationFragment extends Fragment {
             pauseScanner();
         }
 
-        barcodeView.c(new BarcodeCallback() {
+        barcodeView.decodeContinuous(new BarcodeCallback() {
             @Override
             public void barcodeResult(BarcodeResult barcode) {
 
@@ -259,7 +259,7 @@ public class ReachedDestinationFragment extends Fragment {
             }
         });
         popUpFragment.setCancelable(true);
-        getChildFragmentManager().b().h(popUpFragment, "handover").n();
+        getChildFragmentManager().beginTransaction().add(popUpFragment, "handover").commitAllowingStateLoss();
     }
 
     private void loadReachedOrders(List<Order> orderList) {
@@ -302,7 +302,7 @@ public class ReachedDestinationFragment extends Fragment {
                     ordersRecycler.setAdapter(ordersAdapter);
                 } else {
                     ordersAdapter.setCounterItems(counterItems);
-                    ordersAdapter.j();
+                    ordersAdapter.notifyDataSetChanged();
                 }
             } else {
                 ordersRecycler.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class ReachedDestinationFragment extends Fragment {
 
                                 }
                             });
-                            getChildFragmentManager().b().h(popUpFragment, "error").n();
+                            getChildFragmentManager().beginTransaction().add(popUpFragment, "error").commitAllowingStateLoss();
                         } else if (message != null && !message.equalsIgnoreCase("")) {
                             Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                         } else {
@@ -400,7 +400,7 @@ public class ReachedDestinationFragment extends Fragment {
     private void onQrToggled(CompoundButton button, boolean checked) {
         // The preference is written and then read back, so qrEnabled follows the stored value
         // rather than the switch argument.
-        SharedPrefs.putBoolean2(AppConstants.QR_SCAN_ENABLED.getKey(), checked);
+        SharedPrefs.putBoolean(AppConstants.QR_SCAN_ENABLED.getKey(), checked);
         qrEnabled = SharedPrefs.getBooleanOr(AppConstants.QR_SCAN_ENABLED.getKey(), false);
         if (checked) {
             barcodeView.setVisibility(View.VISIBLE);
@@ -443,7 +443,7 @@ public class ReachedDestinationFragment extends Fragment {
 
             }
         });
-        getChildFragmentManager().b().h(popUpFragment, "error").n();
+        getChildFragmentManager().beginTransaction().add(popUpFragment, "error").commitAllowingStateLoss();
     }
 
     protected void showOrderDialog(Order order, boolean showPlaySound) {
@@ -466,14 +466,14 @@ public class ReachedDestinationFragment extends Fragment {
         orderDialog.setCancelable(false);
         FragmentManager fragmentManager = getChildFragmentManager();
         if (fragmentManager != null) {
-            fragmentManager.b().h(orderDialog, "order").n();
+            fragmentManager.beginTransaction().add(orderDialog, "order").commitAllowingStateLoss();
         }
     }
 
     /**
      * Orders arriving through this event open the same delivery dialog, with the sound option set.
      */
-    @e.c.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOrderDeliverEvent(OrderDeliverEvent event) {
         if (event.getOrder() != null) {
             showOrderDialog(event.getOrder(), true);
@@ -524,14 +524,14 @@ public class ReachedDestinationFragment extends Fragment {
         // The scanner is paused whenever the fragment is not in the foreground, and resumed in
         // onResume.
         pauseScanner();
-        MainApplication.helper.l(this);
+        MainApplication.helper.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         resumeScanner();
-        MainApplication.helper.j(this);
+        MainApplication.helper.register(this);
     }
 
 
@@ -547,7 +547,7 @@ public class ReachedDestinationFragment extends Fragment {
             OrderStatusChange statusChange = new OrderStatusChange();
             statusChange.setOrder_ids(orderIds);
             statusChange.setStatus("handed_over");
-            statusChange.setMobile_number(SharedPrefs.getString2("user_mobile_number"));
+            statusChange.setMobile_number(SharedPrefs.getString("user_mobile_number"));
             ApiExecutor.execute(
                     ApiService.apis.CLOSE_ORDERS,
                     null,
@@ -645,7 +645,7 @@ public class ReachedDestinationFragment extends Fragment {
     }
 
     protected void pauseScanner() {
-        barcodeView.h();
+        barcodeView.pause();
     }
 
     protected void resumeScanner() {
@@ -668,7 +668,7 @@ public class ReachedDestinationFragment extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                barcodeView.j();
+                                barcodeView.resume();
                             }
                         });
                     }

@@ -181,7 +181,7 @@ public class ReadyToPickUpFragment extends Fragment{
 
         ProcessedOrder processedOrder = new ProcessedOrder();
         processedOrder.setOrder_refs(refs);
-        processedOrder.setMobile_number(SharedPrefs.getString2("user_mobile_number"));
+        processedOrder.setMobile_number(SharedPrefs.getString("user_mobile_number"));
         ApiExecutor.execute(ApiService.apis.ADD_ORDER_TO_LIST, null, processedOrder, 1, activity.getApplicationContext(), new ResultCallback<SuccessResponseBoolean>() {
             @Override
             public void onResult(SuccessResponseBoolean result) {
@@ -391,7 +391,7 @@ public class ReadyToPickUpFragment extends Fragment{
                     recyclerView.setAdapter(adapter);
                 }else{
                     adapter.setCounterItems(counterItems);
-                    adapter.notifyItemsChanged();
+                    adapter.notifyDataSetChanged();
                 }
 
                 if(selectedCount > 0){
@@ -441,7 +441,7 @@ public class ReadyToPickUpFragment extends Fragment{
         MainApplication.helper.register(this);
     }
 
-    @e.c.a.h_2
+    @com.squareup.otto.Subscribe
     public void onOrderAddRemove(OrderAddRemoveEvent event){
         if(event.getOrders() != null){
             OrderStatusChange statusChange = new OrderStatusChange();
@@ -451,7 +451,7 @@ public class ReadyToPickUpFragment extends Fragment{
             }else{
                 statusChange.setStatus("ready_for_pickup");
             }
-            statusChange.setMobile_number(SharedPrefs.getString2("user_mobile_number"));
+            statusChange.setMobile_number(SharedPrefs.getString("user_mobile_number"));
             changeOrderStatus(statusChange);
         }
     }

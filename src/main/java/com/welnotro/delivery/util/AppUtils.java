@@ -24,7 +24,7 @@ public class AppUtils {
      */
     public static Config getConfig(Context context) {
         try {
-            return ((MainApplication) context.getApplicationContext()).getConfig2();
+            return ((MainApplication) context.getApplicationContext()).getConfig();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -76,11 +76,11 @@ public class AppUtils {
     }
 
     public static void clearSessionAndRestart(Context context) {
-        SharedPrefs.remove2("auth_token");
-        SharedPrefs.remove2("user_id");
-        SharedPrefs.remove2("userName");
-        SharedPrefs.remove2("user_mobile_number");
-        SharedPrefs.remove2("is_current_user_api_called");
+        SharedPrefs.remove("auth_token");
+        SharedPrefs.remove("user_id");
+        SharedPrefs.remove("userName");
+        SharedPrefs.remove("user_mobile_number");
+        SharedPrefs.remove("is_current_user_api_called");
         // After the targeted removals, the editor is cleared entirely.
         SharedPrefs.getEditor().clear().apply();
         DbHandler dbHandler = DbHandler.getDbHandler(context);

@@ -13,8 +13,8 @@ import com.welnotro.delivery.callback.BooleanCallback
 class ImageLoader {
     companion object {
         fun loadInto(context: Context, resource: Int, view: ImageView, callback: BooleanCallback) {
-            Glide.with(context).asGif().h(resource)
-                .l1(GlideRequestListener(callback))
+            Glide.with(context).asGif().load(resource)
+                .listener(GlideRequestListener(callback))
                 .into(view)
         }
 

@@ -8,7 +8,7 @@ import com.welnotro.delivery.model.OrderStatusChange;
 import com.welnotro.delivery.model.ProcessedOrder;
 import com.welnotro.delivery.model.SendOtp;
 import com.welnotro.delivery.model.StatusChange;
-import com.welnotro.delivery.model.UserStatus;
+import com.welnotro.delivery.model.UserState;
 import com.welnotro.delivery.network.ApiErrorListener;
 import com.welnotro.delivery.network.ApiErrorResponse;
 import com.welnotro.delivery.network.ResultCallback;
@@ -134,7 +134,7 @@ public class ApiExecutor {
     public static Call buildPostCall(Context context, Object param1, Object param2, ApiService.apis Api) {
         switch (Api) {
             case UPDATE_DELIVERY_USER_STATUS:
-                return RetrofitClient.createApiService(context).updateUserStatus((UserStatus) param1);
+                return RetrofitClient.createApiService(context).updateUserStatus((UserState) param1);
             case ADD_ORDER_TO_LIST:
                 return RetrofitClient.createApiService(context).addOrderToList((ProcessedOrder) param1);
             case ADD_ORDERS_TO_BUCKET:
@@ -148,7 +148,7 @@ public class ApiExecutor {
             case ACCESS_TOKEN:
                 return RetrofitClient.createApiService(context).requestAccessToken((AccessToken) param1);
             default:
-                return RetrofitClient.createApiService(context).updateUserStatus((UserStatus) param1);
+                return RetrofitClient.createApiService(context).updateUserStatus((UserState) param1);
         }
     }
 

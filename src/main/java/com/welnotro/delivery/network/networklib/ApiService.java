@@ -11,7 +11,7 @@ import com.welnotro.delivery.model.SendOtpResponse;
 import com.welnotro.delivery.model.StatusChange;
 import com.welnotro.delivery.model.SuccessResponseBoolean;
 import com.welnotro.delivery.model.UserResponse;
-import com.welnotro.delivery.model.UserStatus;
+import com.welnotro.delivery.model.UserState;
 import com.welnotro.delivery.model.UserTrackerResponse;
 
 import retrofit2.Call;
@@ -63,7 +63,7 @@ public interface ApiService {
     Call<AccessTokenResponse> requestAccessToken(@Body AccessToken accessToken);
 
     @PUT("api/v3/delivery/update-delivery-user-status")
-    Call<Object> updateUserStatus(@Body UserStatus userStatus);
+    Call<Object> updateUserStatus(@Body UserState userStatus);
 
     /**
      * Keys ApiExecutor uses to pick an endpoint. GET_USER_STATUS, USER_ORDER_LIST, CONFIG and

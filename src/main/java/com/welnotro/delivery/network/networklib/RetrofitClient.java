@@ -2,6 +2,8 @@ package com.welnotro.delivery.network.networklib;
 
 import android.content.Context;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.welnotro.delivery.constants.AppConstants;
@@ -50,7 +52,9 @@ public class RetrofitClient {
             initHttpClient(context);
         }
         if (retrofit == null) {
-            retrofit = new Retrofit.Builder().baseUrl(ApiEndpoints.baseUrl).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient).build();
+            retrofit = new Retrofit.Builder().baseUrl(ApiEndpoints.baseUrl).addConverterFactory(GsonConverterFactory.create()).client(okHttpClient)
+                    // Results are handed to the main thread, where the callbacks touch views.
+                    .callbackExecutor(new Handler(Looper.getMainLooper())::post).build();
         }
         return retrofit;
     }
@@ -70,8 +74,8 @@ public class RetrofitClient {
         okHttpBuilder.addInterceptor(new Interceptor() {
             @Override
             public Response intercept(Interceptor.Chain chain) throws IOException {
-                long userId = SharedPrefs.getLong2(AppConstants.Companion.getUserIdKey());
-                String userToken = SharedPrefs.getString2(AppConstants.Companion.getTokenKey());
+                long userId = SharedPrefs.getLong(AppConstants.Companion.getUserIdKey());
+                String userToken = SharedPrefs.getString(AppConstants.Companion.getTokenKey());
                 Request original = chain.request();
                 Request.Builder requestBuilder = original.newBuilder();
                 requestBuilder.addHeader("content-type", "application/json");
