@@ -2,8 +2,14 @@ package com.welnotro.delivery;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.welnotro.delivery.constants.AppConstants;
 import com.welnotro.delivery.constants.SharedPrefs;
@@ -15,11 +21,19 @@ import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Consumer;
 import java.util.function.Supplier;
 
 /**
@@ -42,17 +56,7 @@ public abstract class AppTestCase {
             }
             backendUrl = "http://127.0.0.1:" + port + "/";
         }
-        backend = new ProcessBuilder("python3", "stubs/backend.py", "--port", String.valueOf(port), "--data", "stubs/data.json")
-                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
-        BufferedReader out = new BufferedReader(new InputStreamReader(backend.getInputStream()));
-        String first = out.readLine();
-        if (first == null || !first.contains(backendUrl)) {
-            throw new IllegalStateException("backend did not start: " + first);
-        }
-        Thread reader = new Thread(() -> out.lines().forEach(backendOutput::add));
-        reader.setDaemon(true);
-        reader.start();
-
+        startBackend("stubs/data.json");
         setStatic(SharedPrefs.class, "prefs", null);
         setStatic(SharedPrefs.class, "editor", null);
         setStatic(RetrofitClient.class, "apiService", null);
@@ -63,10 +67,63 @@ public abstract class AppTestCase {
         SharedPrefs.putString(AppConstants.Companion.getBaseUrlKey(), backendUrl);
     }
 
+    private void startBackend(String data) throws Exception {
+        backend = new ProcessBuilder("python3", "stubs/backend.py", "--port", String.valueOf(port), "--data", data)
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        BufferedReader out = new BufferedReader(new InputStreamReader(backend.getInputStream()));
+        String first = out.readLine();
+        if (first == null || !first.contains(backendUrl)) {
+            throw new IllegalStateException("backend did not start: " + first);
+        }
+        Thread reader = new Thread(() -> out.lines().forEach(backendOutput::add));
+        reader.setDaemon(true);
+        reader.start();
+    }
+
     @After
     public void stopBackend() throws Exception {
         backend.destroy();
         backend.waitFor();
+    }
+
+    /** Restarts the backend with the example data as changed by the caller. */
+    protected void restartBackend(Consumer<JsonObject> change) throws Exception {
+        stopBackend();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        change.accept(data);
+        Path file = Files.createTempFile("backend", ".json");
+        Files.write(file, data.toString().getBytes(StandardCharsets.UTF_8));
+        startBackend(file.toString());
+    }
+
+    /** Signs in at the backend directly and stores the session as the sign-in screens do. */
+    protected String storeSession(String mobile, boolean userLoaded) throws Exception {
+        call("POST", "api/v3/oauth/otp/send", "{\"mobile_no\":\"" + mobile + "\"}");
+        String answer = call("POST", "api/oauth/access_token", "{\"mobile_no\":\"" + mobile + "\",\"login_otp\":" + lastOtp(mobile) + "}");
+        String token = JsonParser.parseString(answer).getAsJsonObject().get("access_token").getAsString();
+        SharedPrefs.putString("auth_token", token);
+        if (userLoaded) {
+            SharedPrefs.putBoolean("is_current_user_api_called", true);
+            SharedPrefs.putString("user_mobile_number", mobile);
+            SharedPrefs.putString("userName", "Ravi Kumar");
+        }
+        return token;
+    }
+
+    protected static String call(String method, String path, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backendUrl + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Answers the camera permission request as a user who grants it. */
+    protected static void grantCamera(Activity activity) {
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
@@ -93,8 +150,12 @@ public abstract class AppTestCase {
         throw new AssertionError("timed out");
     }
 
+    /** The next activity that the app started, passing over the system's permission prompts. */
     protected static Intent nextStartedActivity() {
-        return waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        return waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent() != null ? next : null;
+        });
     }
 
     /** The OTP that the backend last printed for this number. */

@@ -1,17 +1,27 @@
 package com.welnotro.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
+
+import com.welnotro.delivery.activity.GlobalActivity;
 import com.welnotro.delivery.activity.MainActivity;
 import com.welnotro.delivery.activity.OtpLoginActivity;
+import com.welnotro.delivery.activity.OtpVerificationActivity;
+import com.welnotro.delivery.constants.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends AppTestCase {
@@ -23,5 +33,51 @@ public class LauncherTest extends AppTestCase {
         assertEquals(OtpLoginActivity.class.getName(), next.getComponent().getClassName());
         OtpLoginActivity login = Robolectric.buildActivity(OtpLoginActivity.class, next).setup().get();
         assertTrue(login.findViewById(R.id.bt_next).isShown());
+    }
+
+    @Test
+    public void tokenWithoutLoadedUserLoadsTheUserThenGoesHome() throws Exception {
+        storeSession("9876543210", false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Intent next = nextStartedActivity();
+        assertEquals(OtpVerificationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("currentUserCall", false));
+
+        OtpVerificationActivity verification = Robolectric.buildActivity(OtpVerificationActivity.class, next).setup().get();
+        assertEquals(View.GONE, verification.findViewById(R.id.enterCodeBox).getVisibility());
+        assertEquals(GlobalActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        assertEquals("Ravi Kumar", SharedPrefs.getString("userName"));
+        assertEquals("9876543210", SharedPrefs.getString("user_mobile_number"));
+        assertEquals(7L, SharedPrefs.getLong("user_id"));
+    }
+
+    @Test
+    public void signedInUserGoesHome() throws Exception {
+        storeSession("9876543210", true);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals(GlobalActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void hardUpdateCannotBeLeft() throws Exception {
+        restartBackend(data -> data.getAsJsonObject("config").getAsJsonObject("delivery_partner_update").addProperty("hard_version", BuildConfig.VERSION_CODE + 1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogFragment prompt = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update"));
+        waitFor(() -> prompt.getView() != null);
+        assertFalse(prompt.isCancelable());
+        assertEquals(View.GONE, prompt.getView().findViewById(R.id.bt_later).getVisibility());
+        assertEquals("This version no longer works. Please update.", ((android.widget.TextView) prompt.getView().findViewById(R.id.desc)).getText().toString());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void softUpdateGoesOnAfterLater() throws Exception {
+        restartBackend(data -> data.getAsJsonObject("config").getAsJsonObject("delivery_partner_update").addProperty("soft_version", BuildConfig.VERSION_CODE + 1));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        DialogFragment prompt = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update"));
+        waitFor(() -> prompt.getView() != null);
+        assertTrue(prompt.isCancelable());
+        prompt.getView().findViewById(R.id.bt_later).performClick();
+        assertEquals(OtpLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 }
