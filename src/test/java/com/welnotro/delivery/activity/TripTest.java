@@ -1,0 +1,104 @@
+package com.welnotro.delivery.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import com.welnotro.delivery.AppTestCase;
+import com.welnotro.delivery.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.Predicate;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripTest extends AppTestCase {
+
+    private GlobalActivity home;
+
+    private GlobalActivity openHome() throws Exception {
+        storeSession("9876543210", true);
+        home = Robolectric.buildActivity(GlobalActivity.class).setup().get();
+        grantCamera(home);
+        return home;
+    }
+
+    /** The first shown view that the test accepts. */
+    static View find(View root, Predicate<View> test) {
+        if (root.isShown() && test.test(root)) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), test);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private View waitForText(String text) {
+        return waitFor(() -> find(home.getWindow().getDecorView(), view -> view instanceof TextView && text.equals(((TextView) view).getText().toString())));
+    }
+
+    private View waitForId(int id) {
+        return waitFor(() -> find(home.getWindow().getDecorView(), view -> view.getId() == id));
+    }
+
+    private View dialogView(Fragment parent, String tag) {
+        DialogFragment dialog = waitFor(() -> (DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag));
+        return waitFor(dialog::getView);
+    }
+
+    private Fragment step(int container) {
+        return waitFor(() -> home.getSupportFragmentManager().findFragmentById(container));
+    }
+
+    @Test
+    public void tripFromPickupToDelivery() throws Exception {
+        openHome();
+        Fragment ready = step(R.id.rl_ready_to_pickup_container);
+        waitForText("(0/2 Selected)");
+        ((View) waitForText("Spice Kitchen ,Tower A").getParent()).performClick();
+        ((CheckBox) waitForId(R.id.cb_item)).setChecked(true);
+        waitForText("(1/2 Selected)");
+
+        waitForId(R.id.bt_out_delivery).performClick();
+        View ask = dialogView(ready, "out for delivery");
+        assertEquals("You have selected\n1/3 orders.\nDo you wish to proceed?", ((TextView) ask.findViewById(R.id.tv_title)).getText().toString());
+        ask.findViewById(R.id.tv_ok_exit).performClick();
+
+        step(R.id.rl_out_for_delivery_container);
+        waitForText("(1 Order)");
+        waitForId(R.id.bt_reached_destination).performClick();
+
+        Fragment reached = step(R.id.rl_reached_container);
+        ((View) waitForText("Spice Kitchen ,Tower A").getParent()).performClick();
+        waitForId(R.id.ll_order_container).performClick();
+        View bill = dialogView(reached, "order");
+        Button deliver = bill.findViewById(R.id.bt_deliver);
+        assertFalse(deliver.isEnabled());
+        ((EditText) bill.findViewById(R.id.et_order_pin)).setText("482913");
+        assertTrue(deliver.isEnabled());
+        deliver.performClick();
+
+        waitFor(() -> home.getSupportFragmentManager().findFragmentById(R.id.rl_ready_to_pickup_container) != ready
+                && home.findViewById(R.id.rl_ready_to_pickup_container).isShown());
+        waitForText("(0/1 Selected)");
+    }
+}
