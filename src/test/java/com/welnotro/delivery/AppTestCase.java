@@ -31,6 +31,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
@@ -111,10 +112,20 @@ public abstract class AppTestCase {
     }
 
     protected static String call(String method, String path, String body) throws Exception {
+        return call(null, method, path, body);
+    }
+
+    /** A call to the backend as the user with this token, for a test's own setup. */
+    protected static String call(String token, String method, String path, String body) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(backendUrl + path).openConnection();
         connection.setRequestMethod(method);
-        connection.setDoOutput(true);
-        connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        if (token != null) {
+            connection.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (!method.equals("GET")) {
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+        }
         try (InputStream in = connection.getResponseCode() < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -132,11 +143,14 @@ public abstract class AppTestCase {
         field.set(null, value);
     }
 
-    /** Runs the main looper, where network results arrive, until the condition gives a value. */
+    /**
+     * Runs the main looper, where network results arrive, until the condition gives a value; the
+     * looper's clock moves on as the real one does, so animations and timers run too.
+     */
     protected static <T> T waitFor(Supplier<T> condition) {
         long end = System.currentTimeMillis() + 15000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T value = condition.get();
             if (value != null && !Boolean.FALSE.equals(value)) {
                 return value;

@@ -3,71 +3,23 @@ package com.welnotro.delivery.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import com.welnotro.delivery.AppTestCase;
 import com.welnotro.delivery.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.Predicate;
-
 @RunWith(RobolectricTestRunner.class)
-public class TripTest extends AppTestCase {
-
-    private GlobalActivity home;
-
-    private GlobalActivity openHome() throws Exception {
-        storeSession("9876543210", true);
-        home = Robolectric.buildActivity(GlobalActivity.class).setup().get();
-        grantCamera(home);
-        return home;
-    }
-
-    /** The first shown view that the test accepts. */
-    static View find(View root, Predicate<View> test) {
-        if (root.isShown() && test.test(root)) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), test);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private View waitForText(String text) {
-        return waitFor(() -> find(home.getWindow().getDecorView(), view -> view instanceof TextView && text.equals(((TextView) view).getText().toString())));
-    }
-
-    private View waitForId(int id) {
-        return waitFor(() -> find(home.getWindow().getDecorView(), view -> view.getId() == id));
-    }
-
-    private View dialogView(Fragment parent, String tag) {
-        DialogFragment dialog = waitFor(() -> (DialogFragment) parent.getChildFragmentManager().findFragmentByTag(tag));
-        return waitFor(dialog::getView);
-    }
-
-    private Fragment step(int container) {
-        return waitFor(() -> home.getSupportFragmentManager().findFragmentById(container));
-    }
+public class TripTest extends HomeTestCase {
 
     @Test
     public void tripFromPickupToDelivery() throws Exception {
@@ -92,6 +44,8 @@ public class TripTest extends AppTestCase {
         waitForId(R.id.ll_order_container).performClick();
         View bill = dialogView(reached, "order");
         Button deliver = bill.findViewById(R.id.bt_deliver);
+        assertFalse(deliver.isEnabled());
+        ((EditText) bill.findViewById(R.id.et_order_pin)).setText("111111");
         assertFalse(deliver.isEnabled());
         ((EditText) bill.findViewById(R.id.et_order_pin)).setText("482913");
         assertTrue(deliver.isEnabled());
