@@ -58,12 +58,18 @@ public class LauncherTest extends AppTestCase {
         assertEquals(GlobalActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
-    @Test
-    public void hardUpdateCannotBeLeft() throws Exception {
-        restartBackend(data -> data.getAsJsonObject("config").getAsJsonObject("delivery_partner_update").addProperty("hard_version", BuildConfig.VERSION_CODE + 1));
+    /** Launches with the config's given version above the app's and answers the update prompt. */
+    private DialogFragment updatePrompt(String version) throws Exception {
+        restartBackend(data -> data.getAsJsonObject("config").getAsJsonObject("delivery_partner_update").addProperty(version, BuildConfig.VERSION_CODE + 1));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         DialogFragment prompt = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update"));
-        waitFor(() -> prompt.getView() != null);
+        waitFor(prompt::getView);
+        return prompt;
+    }
+
+    @Test
+    public void hardUpdateCannotBeLeft() throws Exception {
+        DialogFragment prompt = updatePrompt("hard_version");
         assertFalse(prompt.isCancelable());
         assertEquals(View.GONE, prompt.getView().findViewById(R.id.bt_later).getVisibility());
         assertEquals("This version no longer works. Please update.", ((android.widget.TextView) prompt.getView().findViewById(R.id.desc)).getText().toString());
@@ -72,10 +78,7 @@ public class LauncherTest extends AppTestCase {
 
     @Test
     public void softUpdateGoesOnAfterLater() throws Exception {
-        restartBackend(data -> data.getAsJsonObject("config").getAsJsonObject("delivery_partner_update").addProperty("soft_version", BuildConfig.VERSION_CODE + 1));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        DialogFragment prompt = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update"));
-        waitFor(() -> prompt.getView() != null);
+        DialogFragment prompt = updatePrompt("soft_version");
         assertTrue(prompt.isCancelable());
         prompt.getView().findViewById(R.id.bt_later).performClick();
         assertEquals(OtpLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());

@@ -53,11 +53,7 @@ public class ManualUrlActivityTest extends AppTestCase {
     }
 
     private static void clickButton(ManualUrlActivity screen, String text) {
-        android.view.ViewGroup buttons = (android.view.ViewGroup) screen.findViewById(R.id.editText).getParent();
-        for (int i = 0; i < buttons.getChildCount(); i++) {
-            if (buttons.getChildAt(i) instanceof android.widget.Button && text.equals(((android.widget.Button) buttons.getChildAt(i)).getText().toString())) {
-                buttons.getChildAt(i).performClick();
-            }
-        }
+        HomeTestCase.find(screen.getWindow().getDecorView(), view -> view instanceof android.widget.Button
+                && text.equals(((android.widget.Button) view).getText().toString())).performClick();
     }
 }
