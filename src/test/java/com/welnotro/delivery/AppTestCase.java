@@ -15,6 +15,7 @@ import com.welnotro.delivery.constants.AppConstants;
 import com.welnotro.delivery.constants.SharedPrefs;
 import com.welnotro.delivery.model.db.DbHandler;
 import com.welnotro.delivery.network.networklib.RetrofitClient;
+import com.welnotro.delivery.util.MainThreadSubject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -65,6 +66,7 @@ public abstract class AppTestCase {
         setStatic(DbHandler.class, "dbHandler", null);
         RetrofitClient.reset();
         MainApplication.config = null;
+        MainApplication.helper = new MainThreadSubject();
         SharedPrefs.putString(AppConstants.Companion.getBaseUrlKey(), backendUrl);
     }
 

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.welnotro.delivery.AppTestCase;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Predicate;
 
@@ -17,14 +18,20 @@ import java.util.function.Predicate;
  * Opens the home screen for a signed-in partner, the camera granted, and finds what it shows.
  */
 public abstract class HomeTestCase extends AppTestCase {
+    private ActivityController<GlobalActivity> controller;
     GlobalActivity home;
     String token;
 
+    /** Opens the home screen, leaving the one opened before as a user does. */
     GlobalActivity openHome() throws Exception {
         if (token == null) {
             token = storeSession("9876543210", true);
         }
-        home = Robolectric.buildActivity(GlobalActivity.class).setup().get();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        controller = Robolectric.buildActivity(GlobalActivity.class).setup();
+        home = controller.get();
         grantCamera(home);
         return home;
     }
