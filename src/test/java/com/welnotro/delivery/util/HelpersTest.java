@@ -57,6 +57,25 @@ public class HelpersTest extends AppTestCase {
     }
 
     @Test
+    public void imageLoaderReportsALoadedGif() {
+        // The app holds no GIF: the content resolver serves a 1x1 GIF for a drawable's resource
+        // address, where Glide reads the resource.
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        android.net.Uri uri = new android.net.Uri.Builder().scheme("android.resource").authority(res.getResourcePackageName(R.drawable.ic_green_tick))
+                .appendPath(res.getResourceTypeName(R.drawable.ic_green_tick)).appendPath(res.getResourceEntryName(R.drawable.ic_green_tick)).build();
+        byte[] gif = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
+        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(gif));
+        List<Boolean> results = new ArrayList<>();
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(48, 48));
+        ImageLoader.Companion.loadInto(RuntimeEnvironment.getApplication(), R.drawable.ic_green_tick, view, results::add);
+        waitFor(() -> !results.isEmpty());
+        assertEquals(List.of(true), results);
+        assertTrue(view.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
+    }
+
+    @Test
     public void compatResourcesAnswerTheAppsColourAndDrawable() {
         assertEquals(0xFF7E57C2, CompatResources.getColorStateList(RuntimeEnvironment.getApplication(), R.color.colorAccent).getDefaultColor());
         assertNotNull(CompatResources.getDrawable(RuntimeEnvironment.getApplication(), R.drawable.button_selected));
