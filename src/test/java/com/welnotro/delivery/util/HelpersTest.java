@@ -47,6 +47,7 @@ public class HelpersTest extends AppTestCase {
 
     @Test
     public void imageLoaderReportsAFailedGifLoad() {
+        com.bumptech.glide.Glide.tearDown();
         List<Boolean> results = new ArrayList<>();
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         view.setLayoutParams(new android.view.ViewGroup.LayoutParams(48, 48));
@@ -66,6 +67,7 @@ public class HelpersTest extends AppTestCase {
         byte[] gif = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(gif));
+        com.bumptech.glide.Glide.tearDown();
         List<Boolean> results = new ArrayList<>();
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         view.setLayoutParams(new android.view.ViewGroup.LayoutParams(48, 48));
