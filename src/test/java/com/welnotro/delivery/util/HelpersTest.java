@@ -45,21 +45,27 @@ import java.util.TimeZone;
 @RunWith(RobolectricTestRunner.class)
 public class HelpersTest extends AppTestCase {
 
-    @Test
-    public void imageLoaderReportsAFailedGifLoad() {
+    /** Loads ic_green_tick as a GIF through a fresh Glide; the view and what was reported. */
+    private static ImageView loadGif(List<Boolean> results) {
         com.bumptech.glide.Glide.tearDown();
-        List<Boolean> results = new ArrayList<>();
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         view.setLayoutParams(new android.view.ViewGroup.LayoutParams(48, 48));
-        // A PNG is not a GIF, so the GIF load fails.
         ImageLoader.Companion.loadInto(RuntimeEnvironment.getApplication(), R.drawable.ic_green_tick, view, results::add);
         waitFor(() -> !results.isEmpty());
+        return view;
+    }
+
+    @Test
+    public void imageLoaderReportsAFailedGifLoad() {
+        List<Boolean> results = new ArrayList<>();
+        // A PNG is not a GIF, so the GIF load fails.
+        loadGif(results);
         assertEquals(List.of(false), results);
     }
 
     @Test
     public void imageLoaderReportsALoadedGif() {
-        // The app holds no GIF: the content resolver serves a 1x1 GIF for a drawable's resource
+        // The app holds no GIF: the content resolver serves a 1x1 GIF for the drawable's resource
         // address, where Glide reads the resource.
         android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
         android.net.Uri uri = new android.net.Uri.Builder().scheme("android.resource").authority(res.getResourcePackageName(R.drawable.ic_green_tick))
@@ -67,12 +73,8 @@ public class HelpersTest extends AppTestCase {
         byte[] gif = {71, 73, 70, 56, 57, 97, 1, 0, 1, 0, -128, 0, 0, 0, 0, 0, -1, -1, -1, 33, -7, 4, 1, 0, 0, 0, 0, 44, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 68, 1, 0, 59};
         org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
                 .registerInputStreamSupplier(uri, () -> new java.io.ByteArrayInputStream(gif));
-        com.bumptech.glide.Glide.tearDown();
         List<Boolean> results = new ArrayList<>();
-        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
-        view.setLayoutParams(new android.view.ViewGroup.LayoutParams(48, 48));
-        ImageLoader.Companion.loadInto(RuntimeEnvironment.getApplication(), R.drawable.ic_green_tick, view, results::add);
-        waitFor(() -> !results.isEmpty());
+        ImageView view = loadGif(results);
         assertEquals(List.of(true), results);
         assertTrue(view.getDrawable() instanceof com.bumptech.glide.load.resource.gif.GifDrawable);
     }
