@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.welnotro.delivery.activity.HomeTestCase;
 import com.welnotro.delivery.activity.MainActivity;
 import com.welnotro.delivery.activity.ManualUrlActivity;
 
@@ -46,7 +47,8 @@ public class StartRunner {
         } else {
             screen = Robolectric.buildActivity(ManualUrlActivity.class).setup().get();
             ((EditText) screen.findViewById(R.id.editText)).setText(backend);
-            findButton(screen.getWindow().getDecorView(), "QA").performClick();
+            HomeTestCase.find(screen.getWindow().getDecorView(), view -> view instanceof TextView
+                    && "QA".contentEquals(((TextView) view).getText())).performClick();
         }
         long quietUntil = System.currentTimeMillis() + 4000;
         while (System.currentTimeMillis() < quietUntil) {
@@ -92,18 +94,5 @@ public class StartRunner {
                 printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
-    }
-
-    private static View findButton(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = findButton(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

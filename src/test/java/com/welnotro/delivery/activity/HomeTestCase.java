@@ -37,7 +37,7 @@ public abstract class HomeTestCase extends AppTestCase {
     }
 
     /** The first shown view that the test accepts. */
-    static View find(View root, Predicate<View> test) {
+    public static View find(View root, Predicate<View> test) {
         if (root.isShown() && test.test(root)) {
             return root;
         }
