@@ -22,9 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LauncherTest extends AppTestCase {
+    private ActivityController<MainActivity> launcher;
 
     @Test
     public void launcherWithoutSignInOpensOtpLogin() {
@@ -61,7 +63,8 @@ public class LauncherTest extends AppTestCase {
     /** Launches with the config's given version above the app's and answers the update prompt. */
     private DialogFragment updatePrompt(String version) throws Exception {
         restartBackend(data -> data.getAsJsonObject("config").getAsJsonObject("delivery_partner_update").addProperty(version, BuildConfig.VERSION_CODE + 1));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        launcher = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = launcher.get();
         DialogFragment prompt = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update"));
         waitFor(prompt::getView);
         return prompt;
@@ -81,6 +84,18 @@ public class LauncherTest extends AppTestCase {
         DialogFragment prompt = updatePrompt("soft_version");
         assertTrue(prompt.isCancelable());
         prompt.getView().findViewById(R.id.bt_later).performClick();
+        assertEquals(OtpLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void softUpdateShownWhenTheScreenTurnsClosesAndTheNewOneGoesOn() throws Exception {
+        updatePrompt("soft_version");
+        MainActivity main = launcher.recreate().get();
+        DialogFragment restored = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update");
+        restored.getView().findViewById(R.id.bt_later).performClick();
+        DialogFragment fresh = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().getFragments().stream()
+                .filter(fragment -> fragment != restored && fragment.getView() != null).findFirst().orElse(null));
+        fresh.getView().findViewById(R.id.bt_later).performClick();
         assertEquals(OtpLoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 }

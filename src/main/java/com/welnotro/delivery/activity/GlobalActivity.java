@@ -504,7 +504,7 @@ public class GlobalActivity extends AppCompatActivity {
 
                         boolean hasShouldShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
                         // When a denial comes without a rationale to show, the app settings screen
-                        // is opened and the loop stops.
+                        // is opened; returning from it requests again in onActivityResult.
                         if (!hasShouldShowRequest) {
                             Toast.makeText(getApplicationContext(),"Provide  Permission via Phone Setting",Toast.LENGTH_SHORT).show();
                             try {
@@ -512,7 +512,7 @@ public class GlobalActivity extends AppCompatActivity {
                                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                                 intent.setData(Uri.fromParts("package", getPackageName(), null));
                                 startActivityForResult(intent, PERMISSION_DENIED_REQUEST);
-                                break;
+                                return;
                             } catch (Exception ex) {
                                 ex.printStackTrace();
                             }
@@ -520,8 +520,8 @@ public class GlobalActivity extends AppCompatActivity {
 
                     }
                 }
-                // Any denial requests the permission again, even after the settings screen was
-                // opened. Only a full grant loads the user state.
+                // Any other denial requests the permission again. Only a full grant loads the user
+                // state.
                 if (!isGranted) {
                     requestCameraPermission();
                 } else {

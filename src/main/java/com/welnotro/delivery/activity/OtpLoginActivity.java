@@ -182,7 +182,8 @@ public class OtpLoginActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isResumed=true;
-        // Makes the button usable again whenever this screen comes back to the front.
-        nextButton.setEnabled(true);
+        // Makes the button usable again whenever this screen comes back to the front, unless the
+        // request is still in flight.
+        nextButton.setEnabled(progressBar.getVisibility() != View.VISIBLE);
     }
 }

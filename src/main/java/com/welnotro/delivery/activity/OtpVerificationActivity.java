@@ -2,6 +2,7 @@ package com.welnotro.delivery.activity;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -201,9 +202,10 @@ public class OtpVerificationActivity extends AppCompatActivity {
         SmsRetrieverReceiver.setOtpListener(new StringCallback() {
             @Override
             public void onResult(String message) {
-                // A null message restarts the whole setup, which creates and registers another
-                // receiver.
+                // A null message restarts the whole setup, which replaces the registered receiver
+                // with a new one.
                 if (message == null) {
+                    unregisterReceiver(smsReceiver);
                     startSmsRetriever2();
                 } else {
                     // Only messages containing "otp", in any letter case, are parsed.
@@ -255,8 +257,13 @@ public class OtpVerificationActivity extends AppCompatActivity {
 
             }
         });
-        final IntentFilter intentFilter = new IntentFilter();
-        registerReceiver(smsReceiver, intentFilter);
+        final IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
+        // From Android 13 a receiver of another app's broadcast says that it is exported.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(smsReceiver, intentFilter, RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(smsReceiver, intentFilter);
+        }
     }
 
     /**
@@ -311,9 +318,9 @@ public class OtpVerificationActivity extends AppCompatActivity {
 
     // The OTP length is the largest count inside the regex quantifier, e.g. "{4,6}" gives 6
     private void parseOtpLength(String otpRegex) {
-        if (otpRegex != null && !otpRegex.equals("")) {
-            // The pattern must contain a {...} quantifier, and only the first pair of braces is
-            // read. Each comma-separated part must be a plain integer for Integer.parseInt. split
+        if (otpRegex != null && otpRegex.contains("{") && otpRegex.contains("}")) {
+            // Only a pattern with a {...} quantifier gives a length, and only the first pair of
+            // braces is read. Each comma-separated part must be a plain integer for Integer.parseInt. split
             // drops a trailing empty part, so "{4,}" gives 4.
             int startIndex = otpRegex.indexOf("{");
             int endIndex = otpRegex.indexOf("}");
@@ -328,7 +335,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
             }
             otpLength = largestNumber;
         }
-        // Runs even without a regex; otpLength then stays 0 and all six boxes show.
+        // Runs even without a regex or quantifier; otpLength then stays 0 and all six boxes show.
         updateFieldVisibility(otpLength);
 
     }

@@ -33,7 +33,7 @@ public class CounterTabAdapter extends RecyclerView.Adapter<CounterViewHolder> {
     DeliveryOrderAdapter ordersAdapter;
     /**
      * This is one flag for the whole adapter, not one per tab. Clicking any tab flips it for every
-     * row bound or clicked afterwards.
+     * row bound afterwards.
      */
     boolean expanded = false;
     String status;
@@ -97,12 +97,11 @@ public class CounterTabAdapter extends RecyclerView.Adapter<CounterViewHolder> {
         else
             holder.selectedItems.setText("("+orders.size()+" Orders)");
 
-        // Each click toggles the order list and, for ready_for_pickup, the select-all box, using
-        // the shared expanded flag.
+        // Each click toggles this tab's order list and, for ready_for_pickup, the select-all box.
         holder.tabLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-              if(expanded)
+              if(holder.itemList.getVisibility() == View.VISIBLE)
               {
                   holder.dropDown.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_dropdown));
                   holder.itemList.setVisibility(View.GONE);

@@ -102,8 +102,8 @@ public class AppUpdateFragment extends DialogFragment {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Called before super on every dismissal; listener must be non-null.
-        listener.onDismiss();
+        // Called before super on every dismissal. A dialog the system recreated has no listener.
+        if (listener != null) listener.onDismiss();
         super.onDismiss(dialog);
     }
 }

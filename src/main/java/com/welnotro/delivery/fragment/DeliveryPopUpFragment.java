@@ -54,8 +54,8 @@ public class DeliveryPopUpFragment extends DialogFragment {
 
 
     /**
-     * Everything is held in fields rather than an arguments bundle. The activity supplies
-     * resources for the drawables and the product adapter.
+     * Everything is held in fields rather than an arguments bundle. The activity supplies the
+     * product adapter.
      */
     public static DeliveryPopUpFragment newInstance(Activity activity, Order order, Boolean pinRequired, DeliveryPopUpListener listener) {
         DeliveryPopUpFragment fragment = new DeliveryPopUpFragment();
@@ -161,14 +161,15 @@ public class DeliveryPopUpFragment extends DialogFragment {
 
         // pinRequired is unboxed here, so it must be non-null. When required, the button starts
         // disabled and the PIN row is visible. Otherwise the row is hidden and delivery is allowed
-        // at once.
+        // at once. The fragment's own resources serve a dialog the system recreated without the
+        // activity, order and listener.
         if (pinRequired) {
             deliverButton.setEnabled(false);
-            deliverButton.setBackground(activity.getResources().getDrawable(R.drawable.button_curved_light));
+            deliverButton.setBackground(getResources().getDrawable(R.drawable.button_curved_light));
             pinLayout.setVisibility(View.VISIBLE);
         } else {
             deliverButton.setEnabled(true);
-            deliverButton.setBackground(activity.getResources().getDrawable(R.drawable.button_curved_border));
+            deliverButton.setBackground(getResources().getDrawable(R.drawable.button_curved_border));
             pinLayout.setVisibility(View.GONE);
         }
 
@@ -177,7 +178,7 @@ public class DeliveryPopUpFragment extends DialogFragment {
             public void onClick(View view) {
                 // The listener is called before dismissal here, the reverse of the generic
                 // pop-ups.
-                listener.onDeliver();
+                if (listener != null) listener.onDeliver();
                 dismissAllowingStateLoss();
 
             }
@@ -186,7 +187,7 @@ public class DeliveryPopUpFragment extends DialogFragment {
         cancelIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onCancel();
+                if (listener != null) listener.onCancel();
                 dismissAllowingStateLoss();
             }
         });
@@ -203,20 +204,20 @@ public class DeliveryPopUpFragment extends DialogFragment {
                 // Checking starts only at six trimmed characters. Shorter input disables the
                 // button and clears the tick or cross icon.
                 if (pinString.length() >= 6) {
-                    // The match ignores case. Unlike the display block, this assumes order and its
-                    // PIN are non-null.
-                    if (order.getPin().equalsIgnoreCase(pinString)) {
-                        evaluateIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_green_tick));
+                    // The match ignores case. A PIN restored into a recreated dialog has no order
+                    // to match.
+                    if (order != null && order.getPin().equalsIgnoreCase(pinString)) {
+                        evaluateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_green_tick));
                         deliverButton.setEnabled(true);
-                        deliverButton.setBackground(activity.getResources().getDrawable(R.drawable.button_curved_border));
+                        deliverButton.setBackground(getResources().getDrawable(R.drawable.button_curved_border));
                     } else {
-                        evaluateIcon.setImageDrawable(activity.getResources().getDrawable(R.drawable.ic_red_cross));
+                        evaluateIcon.setImageDrawable(getResources().getDrawable(R.drawable.ic_red_cross));
                         deliverButton.setEnabled(false);
-                        deliverButton.setBackground(activity.getResources().getDrawable(R.drawable.button_curved_light));
+                        deliverButton.setBackground(getResources().getDrawable(R.drawable.button_curved_light));
                     }
                 } else {
                     deliverButton.setEnabled(false);
-                    deliverButton.setBackground(activity.getResources().getDrawable(R.drawable.button_curved_light));
+                    deliverButton.setBackground(getResources().getDrawable(R.drawable.button_curved_light));
                     evaluateIcon.setImageDrawable(null);
                 }
             }

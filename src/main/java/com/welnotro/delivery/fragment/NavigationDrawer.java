@@ -36,11 +36,11 @@ public class NavigationDrawer extends Fragment {
     }
 
     /**
-     * The first call creates the adapter and binds it to the list. Later calls only notify it, so
-     * navItemList must already be inflated.
+     * The first call for each inflated list creates the adapter and binds it to the list. Later
+     * calls only notify it.
      */
     private void refreshAdapter() {
-        if (adapter == null) {
+        if (adapter == null || navItemList.getAdapter() != adapter) {
             adapter = new NavigationDrawerAdapter(getActivity());
             navItemList.setAdapter(adapter);
         } else {

@@ -172,7 +172,8 @@ public class OutForDeliveryFragment extends Fragment {
             // adapter has to be handed the new map through setCounterItems.
             counterItems = AppUtils.groupByVendorLocation(allOrders);
             if (counterItems.size() > 0) {
-                if (adapter == null) {
+                // A recreated view has a new list, which gets a new adapter.
+                if (adapter == null || orderList.getAdapter() != adapter) {
                     adapter = new CounterTabAdapter(activity, counterItems, "out_for_delivery");
                     orderList.setAdapter(adapter);
                 } else {

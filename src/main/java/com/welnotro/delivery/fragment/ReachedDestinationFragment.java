@@ -87,6 +87,7 @@ public class ReachedDestinationFragment extends Fragment {
     private UserTrackerResponse trackerResponse;
     private LinearLayout handoverTextLayout;
     private Button handoverButton;
+    private CountDownTimer handoverTimer;
 
 
     private ArrayList<Order> orders = new ArrayList<>();
@@ -199,7 +200,7 @@ public class ReachedDestinationFragment extends Fragment {
             long handOverTimeRemaining = (long) (trackerResponse.getReachedAtInMills() + trackerResponse.getHandOverTimeInMills() - System.currentTimeMillis());
             if (handOverTimeRemaining > 0) {
                 handoverButton.setVisibility(View.GONE);
-                new CountDownTimer(handOverTimeRemaining, 1000) {
+                handoverTimer = new CountDownTimer(handOverTimeRemaining, 1000) {
 
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -287,8 +288,8 @@ public class ReachedDestinationFragment extends Fragment {
     }
 
     private void showOrders(List<Order> orders) {
-        // The map is rebuilt on each call. The adapter is created once and then given the new
-        // groups.
+        // The map is rebuilt on each call. The adapter is created once for each inflated list and
+        // then given the new groups.
         counterItems = new HashMap<>();
         if (orders != null && orders.size() > 0) {
             ordersRecycler.setVisibility(View.VISIBLE);
@@ -297,7 +298,7 @@ public class ReachedDestinationFragment extends Fragment {
             // text is shown even though orders exist.
             counterItems = AppUtils.groupByVendorLocation(orders);
             if (counterItems.size() > 0) {
-                if (ordersAdapter == null) {
+                if (ordersAdapter == null || ordersRecycler.getAdapter() != ordersAdapter) {
                     ordersAdapter = new CounterTabAdapter(activity, counterItems, "reached_location");
                     ordersRecycler.setAdapter(ordersAdapter);
                 } else {
@@ -356,6 +357,7 @@ public class ReachedDestinationFragment extends Fragment {
                         if (response != null && response.getOrders() != null && response.getOrders().size() > 0) {
                             loadReachedOrders(response.getOrders());
                         } else {
+                            orders.clear();
                             ordersRecycler.setVisibility(View.GONE);
                             noOrdersText.setVisibility(View.VISIBLE);
                         }
@@ -506,6 +508,15 @@ public class ReachedDestinationFragment extends Fragment {
         } else {
             Toast.makeText(activity.getApplicationContext(),
                     "Wrong Barcode scanned. The Barcode format is not correct", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The handover countdown updates this view only, so it ends with it.
+        if (handoverTimer != null) {
+            handoverTimer.cancel();
         }
     }
 

@@ -385,8 +385,9 @@ public class ReadyToPickUpFragment extends Fragment{
 
             if(counterItems.size() > 0){
 
-                // The adapter is created once and afterwards only handed the new map.
-                if(adapter== null){
+                // The adapter is created once for each inflated list and afterwards only handed
+                // the new map.
+                if(adapter== null || recyclerView.getAdapter() != adapter){
                     adapter = new CounterTabAdapter(activity,counterItems,"ready_for_pickup");
                     recyclerView.setAdapter(adapter);
                 }else{

@@ -22,9 +22,6 @@ public class TextInputPopUpFragment extends DialogFragment {
 
     public TextInputListener listener;
     private String title;
-    /**
-     * Must be non-null; it is unboxed when the view is built.
-     */
     private Boolean numericInput;
     private EditText refEditText;
     private ImageView cancelIcon;
@@ -40,10 +37,12 @@ public class TextInputPopUpFragment extends DialogFragment {
     public static TextInputPopUpFragment newInstance(String title,Boolean numericInput,TextInputListener l) {
         TextInputPopUpFragment fragment = new TextInputPopUpFragment();
 
-        // Set in fields, not arguments, so they are absent if the system recreates the dialog.
+        // Title and input kind go in the arguments, so a dialog the system recreates keeps them.
         fragment.listener = l;
-        fragment.title = title;
-        fragment.numericInput = numericInput;
+        Bundle args = new Bundle();
+        args.putString("title", title);
+        args.putBoolean("numericInput", numericInput);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -52,7 +51,8 @@ public class TextInputPopUpFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-
+            title = getArguments().getString("title");
+            numericInput = getArguments().getBoolean("numericInput");
         }
     }
 
@@ -70,8 +70,7 @@ public class TextInputPopUpFragment extends DialogFragment {
         headerText = view.findViewById(R.id.tv_header);
 
         headerText.setText(title);
-        // Number input type is applied only when numericInput is false.
-        if(!numericInput){
+        if(numericInput){
             refEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         cancelIcon.setOnClickListener(new View.OnClickListener() {
@@ -89,8 +88,8 @@ public class TextInputPopUpFragment extends DialogFragment {
                 if(refEditText.getText().toString().isEmpty()){
                     refEditText.setError("enter customer ref");
                 }else{
-                    // listener must be non-null here.
-                    listener.onSubmit(refEditText.getText().toString());
+                    // A dialog the system recreated has no listener.
+                    if (listener != null) listener.onSubmit(refEditText.getText().toString());
                     dismissAllowingStateLoss();
                 }
             }

@@ -86,7 +86,8 @@ public class OrderProduct implements Serializable{
     private int sortOrder;
 
     public void addQuantity(){
-        quantity++;
+        // An unset quantity counts as 1, as in getQuantity().
+        quantity = getQuantity() + 1;
     }
 
     public int getActive() {

@@ -91,7 +91,8 @@ public class DateUtils {
         Calendar calendar = DateUtils.calendarFromSeconds(prepareTime);
 
         Calendar createdCalendar = DateUtils.calendarFromSeconds(createdAt);
-        return createdCalendar.getTimeInMillis();
+        // The prepare time is a span of seconds added to the creation time.
+        return createdCalendar.getTimeInMillis() + calendar.getTimeInMillis();
     }
 
     /**

@@ -2,10 +2,16 @@ package com.welnotro.delivery.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,6 +53,19 @@ public class HomeTest extends HomeTestCase {
     }
 
     @Test
+    public void cameraDeniedForGoodOpensSettingsOnceAndAsksAgainOnReturn() throws Exception {
+        storeSession("9876543210", true);
+        home = Robolectric.buildActivity(GlobalActivity.class).setup().get();
+        Object asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(1000, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_DENIED});
+        Intent settings = shadowOf(home).getNextStartedActivity();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        shadowOf(home).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertNotSame(asked, shadowOf(home).getLastRequestedPermission());
+    }
+
+    @Test
     public void navigationIconTogglesTheDrawerAndBackTwiceExits() throws Exception {
         openHome();
         home.findViewById(R.id.iv_navigation).performClick();
@@ -85,6 +104,6 @@ public class HomeTest extends HomeTestCase {
         ((android.view.View) waitFor(() -> find(list.getWindow().getDecorView(), view -> view instanceof TextView
                 && "Spice Kitchen ,Tower A".equals(((TextView) view).getText().toString()))).getParent()).performClick();
         waitFor(() -> find(list.getWindow().getDecorView(), view -> view instanceof TextView
-                && "Order Ref: KIT-1001".equals(((TextView) view).getText().toString())));
+                && "Order Ref: 1001".equals(((TextView) view).getText().toString())));
     }
 }

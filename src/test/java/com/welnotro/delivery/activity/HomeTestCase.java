@@ -36,6 +36,12 @@ public abstract class HomeTestCase extends AppTestCase {
         return home;
     }
 
+    /** Recreates the home screen as the system does when the screen turns. */
+    GlobalActivity recreateHome() {
+        home = controller.recreate().get();
+        return home;
+    }
+
     /** The first shown view that the test accepts. */
     public static View find(View root, Predicate<View> test) {
         if (root.isShown() && test.test(root)) {

@@ -68,6 +68,21 @@ public class ReachedDestinationTest extends HomeTestCase {
     }
 
     @Test
+    public void billOpenWhenTheScreenTurnsComesBackAndCloses() throws Exception {
+        Fragment reached = reach();
+        waitForId(R.id.tv_order_pin).performClick();
+        View input = dialogView(reached, "order_pin");
+        ((EditText) input.findViewById(R.id.et_customer_ref)).setText("573024");
+        input.findViewById(R.id.bt_submit).performClick();
+        dialogView(reached, "order");
+
+        recreateHome();
+        dialogView(step(R.id.rl_reached_container), "order").findViewById(R.id.bt_deliver).performClick();
+        grantCamera(home);
+        waitForText("(2 Orders)");
+    }
+
+    @Test
     public void qrSwitchShowsTheScannerIsRememberedAndScansAnOrder() throws Exception {
         reach();
         ((SwitchCompat) waitForId(R.id.sw_qr)).setChecked(true);

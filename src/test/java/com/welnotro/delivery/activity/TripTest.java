@@ -55,4 +55,17 @@ public class TripTest extends HomeTestCase {
                 && home.findViewById(R.id.rl_ready_to_pickup_container).isShown());
         waitForText("(0/1 Selected)");
     }
+
+    @Test
+    public void outForDeliveryOrdersComeBackWithTheView() throws Exception {
+        token = storeSession("9876543210", true);
+        call(token, "POST", "api/v3/delivery/add_order_to_bucket", "{\"status\":\"picked_up\",\"order_ids\":[1,2]}");
+        call(token, "PUT", "api/v3/delivery/update-delivery-user-status", "{\"status\":\"out_for_delivery\"}");
+        openHome();
+        Fragment outForDelivery = step(R.id.rl_out_for_delivery_container);
+        waitForText("(2 Orders)");
+        home.getSupportFragmentManager().beginTransaction().detach(outForDelivery).commitNow();
+        home.getSupportFragmentManager().beginTransaction().attach(outForDelivery).commitNow();
+        waitForText("(2 Orders)");
+    }
 }
