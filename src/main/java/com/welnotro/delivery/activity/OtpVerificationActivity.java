@@ -320,8 +320,8 @@ public class OtpVerificationActivity extends AppCompatActivity {
     private void parseOtpLength(String otpRegex) {
         if (otpRegex != null && otpRegex.contains("{") && otpRegex.contains("}")) {
             // Only a pattern with a {...} quantifier gives a length, and only the first pair of
-            // braces is read. Each comma-separated part must be a plain integer for Integer.parseInt. split
-            // drops a trailing empty part, so "{4,}" gives 4.
+            // braces is read. Each comma-separated part must be a plain integer for
+            // Integer.parseInt. split drops a trailing empty part, so "{4,}" gives 4.
             int startIndex = otpRegex.indexOf("{");
             int endIndex = otpRegex.indexOf("}");
             String betweenBraces = otpRegex.substring(startIndex + 1, endIndex);
