@@ -48,19 +48,21 @@ public class ReachedDestinationTest extends HomeTestCase {
         return reached;
     }
 
+    /** Taps "order pin" and submits the given pin. */
+    private void typePin(Fragment reached, String pin) {
+        waitForId(R.id.tv_order_pin).performClick();
+        View input = dialogView(reached, "order_pin");
+        ((EditText) input.findViewById(R.id.et_customer_ref)).setText(pin);
+        input.findViewById(R.id.bt_submit).performClick();
+    }
+
     @Test
     public void typedPinFindsTheOrderOrSaysNotFound() throws Exception {
         Fragment reached = reach();
-        waitForId(R.id.tv_order_pin).performClick();
-        View input = dialogView(reached, "order_pin");
-        ((EditText) input.findViewById(R.id.et_customer_ref)).setText("999999");
-        input.findViewById(R.id.bt_submit).performClick();
+        typePin(reached, "999999");
         waitFor(() -> "Order Not Found".equals(ShadowToast.getTextOfLatestToast()));
 
-        waitForId(R.id.tv_order_pin).performClick();
-        View again = dialogView(reached, "order_pin");
-        ((EditText) again.findViewById(R.id.et_customer_ref)).setText("573024");
-        again.findViewById(R.id.bt_submit).performClick();
+        typePin(reached, "573024");
         View bill = dialogView(reached, "order");
         assertEquals("2", ((TextView) bill.findViewById(R.id.tv_order_ref)).getText().toString());
         assertEquals(View.GONE, bill.findViewById(R.id.ll_order_pin).getVisibility());
@@ -70,10 +72,7 @@ public class ReachedDestinationTest extends HomeTestCase {
     @Test
     public void billOpenWhenTheScreenTurnsComesBackAndCloses() throws Exception {
         Fragment reached = reach();
-        waitForId(R.id.tv_order_pin).performClick();
-        View input = dialogView(reached, "order_pin");
-        ((EditText) input.findViewById(R.id.et_customer_ref)).setText("573024");
-        input.findViewById(R.id.bt_submit).performClick();
+        typePin(reached, "573024");
         dialogView(reached, "order");
 
         recreateHome();
