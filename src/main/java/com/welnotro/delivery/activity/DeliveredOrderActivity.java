@@ -67,7 +67,7 @@ public class DeliveredOrderActivity extends AppCompatActivity {
      */
     private void loadDeliveredOrders(){
         pbLoader.setVisibility(View.VISIBLE);
-        ApiExecutor.execute(ApiService.apis.USER_ORDER_LIST, "api/v3/delivery/user-order-list?status=delivered", null, 0, this, new ResultCallback<OrderResponse>() {
+        ApiExecutor.execute(ApiService.apis.USER_ORDER_LIST, "api/v3/delivery/user-order-list?status=delivered", null, ApiExecutor.RequestMode.GET, this, new ResultCallback<OrderResponse>() {
             @Override
             public void onResult(OrderResponse data) {
                 pbLoader.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class DeliveredOrderActivity extends AppCompatActivity {
                 // Status 408 or 0 is treated as a connectivity failure, and Retry repeats this
                 // whole request. Any other error shows the server message, or a generic one when
                 // the message is null or empty.
-                if (statusCode == 408 || statusCode == 0) {
+                if (statusCode == CODE_REQUEST_TIMEOUT || statusCode == CODE_NONE) {
                     GenericPopUpFragment popUpFragment = GenericPopUpFragment.newInstanceWithNegative("Please check the internet", "Retry", "Cancel", new GenericPopUpFragment.OnFragmentInteractionListener() {
                         @Override
                         public void onPositiveClicked(DialogFragment dialog, Object data) {

@@ -2,6 +2,7 @@ package com.welnotro.delivery.activity;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class GlobalActivity extends AppCompatActivity {
      */
     private void getUserStatus() {
         showProgressBar();
-        ApiExecutor.execute(ApiService.apis.GET_USER_STATUS, "api/v3/delivery/get-delivery-user-state", null, 0, this, new ResultCallback<UserTrackerResponse>() {
+        ApiExecutor.execute(ApiService.apis.GET_USER_STATUS, "api/v3/delivery/get-delivery-user-state", null, ApiExecutor.RequestMode.GET, this, new ResultCallback<UserTrackerResponse>() {
             @Override
             public void onResult(UserTrackerResponse data) {
                 hideProgressBar();
@@ -91,7 +92,7 @@ public class GlobalActivity extends AppCompatActivity {
             @Override
             public void onError(int statusCode, String msg, ApiErrorResponse errorResponse) {
                 hideProgressBar();
-                if (statusCode == 408 || statusCode == 0) {
+                if (statusCode == CODE_REQUEST_TIMEOUT || statusCode == CODE_NONE) {
                     showError(true,null);
                 } else {
                     if (msg != null && !msg.equalsIgnoreCase("")) {
@@ -120,19 +121,19 @@ public class GlobalActivity extends AppCompatActivity {
 
     private void selectOutForDelivery() {
         btOutForDelivery.setBackground(getResources().getDrawable(R.drawable.button_selected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btOutForDelivery.setTextAppearance(R.style.ButtonSelected);
         } else {
             btOutForDelivery.setTextAppearance(getApplicationContext(), R.style.ButtonSelected);
         }
         btReadyToPickup.setBackground(getResources().getDrawable(R.drawable.button_unselected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btReadyToPickup.setTextAppearance(R.style.ButtonUnselected);
         } else {
             btReadyToPickup.setTextAppearance(getApplicationContext(), R.style.ButtonUnselected);
         }
         btReadyForDelivery.setBackground(getResources().getDrawable(R.drawable.button_unselected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btReadyForDelivery.setTextAppearance(R.style.ButtonUnselected);
         } else {
             btReadyForDelivery.setTextAppearance(getApplicationContext(), R.style.ButtonUnselected);
@@ -144,19 +145,19 @@ public class GlobalActivity extends AppCompatActivity {
 
     private void selectReachedDestination() {
         btReadyForDelivery.setBackground(getResources().getDrawable(R.drawable.button_selected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btReadyForDelivery.setTextAppearance(R.style.ButtonSelected);
         } else {
             btReadyForDelivery.setTextAppearance(getApplicationContext(), R.style.ButtonSelected);
         }
         btReadyToPickup.setBackground(getResources().getDrawable(R.drawable.button_unselected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btReadyToPickup.setTextAppearance(R.style.ButtonUnselected);
         } else {
             btReadyToPickup.setTextAppearance(getApplicationContext(), R.style.ButtonUnselected);
         }
         btOutForDelivery.setBackground(getResources().getDrawable(R.drawable.button_unselected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btOutForDelivery.setTextAppearance(R.style.ButtonUnselected);
         } else {
             btOutForDelivery.setTextAppearance(getApplicationContext(), R.style.ButtonUnselected);
@@ -174,19 +175,19 @@ public class GlobalActivity extends AppCompatActivity {
      */
     private void selectReadyToPickup() {
         btReadyToPickup.setBackground(getResources().getDrawable(R.drawable.button_selected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btReadyToPickup.setTextAppearance(R.style.ButtonSelected);
         } else {
             btReadyToPickup.setTextAppearance(getApplicationContext(), R.style.ButtonSelected);
         }
         btOutForDelivery.setBackground(getResources().getDrawable(R.drawable.button_unselected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btOutForDelivery.setTextAppearance(R.style.ButtonUnselected);
         } else {
             btOutForDelivery.setTextAppearance(getApplicationContext(), R.style.ButtonUnselected);
         }
         btReadyForDelivery.setBackground(getResources().getDrawable(R.drawable.button_unselected));
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             btReadyForDelivery.setTextAppearance(R.style.ButtonUnselected);
         } else {
             btReadyForDelivery.setTextAppearance(getApplicationContext(), R.style.ButtonUnselected);
@@ -311,7 +312,7 @@ public class GlobalActivity extends AppCompatActivity {
         showProgressBar();
         UserState userStatus = new UserState();
         userStatus.setStatus(state);
-        ApiExecutor.execute(ApiService.apis.UPDATE_DELIVERY_USER_STATUS, null, userStatus, 1, this, new ResultCallback<Object>() {
+        ApiExecutor.execute(ApiService.apis.UPDATE_DELIVERY_USER_STATUS, null, userStatus, ApiExecutor.RequestMode.POST, this, new ResultCallback<Object>() {
             @Override
             public void onResult(Object data) {
                 hideProgressBar();
@@ -323,7 +324,7 @@ public class GlobalActivity extends AppCompatActivity {
             @Override
             public void onError(int statusCode, String msg, ApiErrorResponse errorResponse) {
                 hideProgressBar();
-                if (statusCode == 408 || statusCode == 0) {
+                if (statusCode == CODE_REQUEST_TIMEOUT || statusCode == CODE_NONE) {
                     showError(false,state);
                 } else {
                     if (msg != null && !msg.equalsIgnoreCase("")) {
@@ -497,9 +498,7 @@ public class GlobalActivity extends AppCompatActivity {
                 for (int i = 0; i < permissions.length; i++) {
 
                     int grantResult = grantResults[i];
-
-                    // 0 is PackageManager.PERMISSION_GRANTED.
-                    if (grantResult != 0) {
+                    if (grantResult != PackageManager.PERMISSION_GRANTED) {
                         isGranted = false;
 
                         boolean hasShouldShowRequest = ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[i]);
@@ -550,7 +549,7 @@ public class GlobalActivity extends AppCompatActivity {
             }
         };
         if (this.doubleBackToExitPressedOnce) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();
             } else {
                 super.onBackPressed();

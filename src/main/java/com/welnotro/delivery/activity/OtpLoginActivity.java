@@ -64,7 +64,7 @@ public class OtpLoginActivity extends AppCompatActivity {
         sendOtp.setMobile_no(mobileNo);
         sendOtp.setLocation_id(" ");
         sendOtp.setCompany_id(64);
-         ApiExecutor.execute(ApiService.apis.SEND_OTP, null,sendOtp,1,OtpLoginActivity.this, new ResultCallback<SendOtpResponse>() {
+         ApiExecutor.execute(ApiService.apis.SEND_OTP, null,sendOtp,ApiExecutor.RequestMode.POST,OtpLoginActivity.this, new ResultCallback<SendOtpResponse>() {
              @Override
              public void onResult(SendOtpResponse response) {
                  progressBar.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class OtpLoginActivity extends AppCompatActivity {
                  progressBar.setVisibility(View.GONE);
                  nextButton.setEnabled(true);
                  // 408 and 0 mean the request did not reach the server
-                 if(responseCode==408||responseCode==0) {
+                 if(responseCode==CODE_REQUEST_TIMEOUT||responseCode==CODE_NONE) {
                      showNetworkError(mobileNo);
                  }else{
                      // A server message is shown as it is; the generic text appears only when the

@@ -86,7 +86,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         sendOtp.setCompany_id(64);
         sendOtp.setLocation_id(" ");
 
-        ApiExecutor.execute(ApiService.apis.SEND_OTP, null,sendOtp,1,OtpVerificationActivity.this, new ResultCallback<SendOtpResponse>() {
+        ApiExecutor.execute(ApiService.apis.SEND_OTP, null,sendOtp,ApiExecutor.RequestMode.POST,OtpVerificationActivity.this, new ResultCallback<SendOtpResponse>() {
             @Override
             public void onResult(SendOtpResponse response) {
                 progressBar.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 progressBar.setVisibility(View.GONE);
                 // The otp argument is ignored when isResend is true, so Retry calls resendOtp
                 // again.
-                if(responseCode==408||responseCode==0) {
+                if(responseCode==CODE_REQUEST_TIMEOUT||responseCode==CODE_NONE) {
                     showError(true, "");
                 }else{
                     if(message!=null && !message.equalsIgnoreCase("")){
@@ -259,7 +259,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         });
         final IntentFilter intentFilter = new IntentFilter(SmsRetriever.SMS_RETRIEVED_ACTION);
         // From Android 13 a receiver of another app's broadcast says that it is exported.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(smsReceiver, intentFilter, RECEIVER_EXPORTED);
         } else {
             registerReceiver(smsReceiver, intentFilter);
@@ -546,7 +546,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         accessToken.setCompany_id("64");
         accessToken.setMobile_no(mobileNo);
 
-        ApiExecutor.execute(ApiService.apis.ACCESS_TOKEN, null,accessToken,1,OtpVerificationActivity.this, new ResultCallback<AccessTokenResponse>() {
+        ApiExecutor.execute(ApiService.apis.ACCESS_TOKEN, null,accessToken,ApiExecutor.RequestMode.POST,OtpVerificationActivity.this, new ResultCallback<AccessTokenResponse>() {
             @Override
             public void onResult(AccessTokenResponse response) {
                 progressBar.setVisibility(View.GONE);
@@ -563,7 +563,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
             public void onError(int responseCode, String message, ApiErrorResponse error) {
                 progressBar.setVisibility(View.GONE);
                 submitButton.setEnabled(true);
-                if(responseCode==408||responseCode==0) {
+                if(responseCode==CODE_REQUEST_TIMEOUT||responseCode==CODE_NONE) {
                     showError(false, otp);
                 }else {
                     if(message!=null && !message.equalsIgnoreCase("")){
@@ -594,7 +594,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         // Sent with no request body. A null response or a missing user only hides the progress bar
         // and stays on this screen.
-        ApiExecutor.execute(ApiService.apis.CURRENT_USER, null,null,0,OtpVerificationActivity.this, new ResultCallback<UserResponse>() {
+        ApiExecutor.execute(ApiService.apis.CURRENT_USER, null,null,ApiExecutor.RequestMode.GET,OtpVerificationActivity.this, new ResultCallback<UserResponse>() {
             @Override
             public void onResult(UserResponse response) {
                 progressBar.setVisibility(View.GONE);
@@ -611,7 +611,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
             @Override
             public void onError(int responseCode, String message, ApiErrorResponse error) {
                 progressBar.setVisibility(View.GONE);
-                if(responseCode==408||responseCode==0) {
+                if(responseCode==CODE_REQUEST_TIMEOUT||responseCode==CODE_NONE) {
                     showErrorDialog("Please check the internet");
                 }else{
                     if(message!=null && !message.equalsIgnoreCase("")){

@@ -61,7 +61,7 @@ public class OutForDeliveryFragment extends Fragment {
      */
     private void fetchOrders() {
         ApiExecutor.execute(ApiService.apis.USER_ORDER_LIST, "api/v3/delivery/user-order-list",
-                null, 0, activity.getApplicationContext(), new ResultCallback<OrderResponse>() {
+                null, ApiExecutor.RequestMode.GET, activity.getApplicationContext(), new ResultCallback<OrderResponse>() {
 
                     @Override
                     public void onResult(OrderResponse response) {
@@ -86,7 +86,7 @@ public class OutForDeliveryFragment extends Fragment {
                         refreshLayout.setRefreshing(false);
                         // 408 is the HTTP request timeout, and status 0 is handled the same way.
                         // Both offer a retry dialog instead of a toast.
-                        if (statusCode == 408 || statusCode == 0) {
+                        if (statusCode == CODE_REQUEST_TIMEOUT || statusCode == CODE_NONE) {
                             showRetryDialog();
                         } else {
                             // A null or empty server message falls back to a generic toast.

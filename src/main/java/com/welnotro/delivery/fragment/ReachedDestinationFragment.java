@@ -347,7 +347,7 @@ public class ReachedDestinationFragment extends Fragment {
                 ApiService.apis.USER_ORDER_LIST,
                 "api/v3/delivery/user-order-list",
                 null,
-                0,
+                ApiExecutor.RequestMode.GET,
                 activity.getApplicationContext(),
                 new ResultCallback<OrderResponse>() {
                     @Override
@@ -370,7 +370,7 @@ public class ReachedDestinationFragment extends Fragment {
                         // Status 408 and 0 are treated as no connectivity and offer a retry that
                         // reruns fetchOrders. Other errors show the server message, or a generic
                         // text when it is empty.
-                        if (errorCode == 408 || errorCode == 0) {
+                        if (errorCode == CODE_REQUEST_TIMEOUT || errorCode == CODE_NONE) {
                             GenericPopUpFragment popUpFragment = GenericPopUpFragment.newInstanceWithNegative("Please check the internet", "Retry", "Cancel", new GenericPopUpFragment.OnFragmentInteractionListener() {
                                 @Override
                                 public void onPositiveClicked(DialogFragment dialog, Object identifier) {
@@ -563,7 +563,7 @@ public class ReachedDestinationFragment extends Fragment {
                     ApiService.apis.CLOSE_ORDERS,
                     null,
                     statusChange,
-                    1,
+                    ApiExecutor.RequestMode.POST,
                     activity.getApplicationContext(),
                     new ResultCallback<SuccessResponseBoolean>() {
                         @Override
@@ -582,7 +582,7 @@ public class ReachedDestinationFragment extends Fragment {
                         @Override
                         public void onError(int errorCode, String message, ApiErrorResponse errorResponse) {
                             progressBar.setVisibility(View.GONE);
-                            if (errorCode == 408 || errorCode == 0) {
+                            if (errorCode == CODE_REQUEST_TIMEOUT || errorCode == CODE_NONE) {
                                 // A null order with isHandoverAll set makes the retry resend the
                                 // whole handover.
                                 showRetryDialog(null, true);
@@ -605,7 +605,7 @@ public class ReachedDestinationFragment extends Fragment {
                 ApiService.apis.STATUS_CHANGE,
                 null,
                 statusChange,
-                1,
+                ApiExecutor.RequestMode.POST,
                 activity.getApplicationContext(),
                 new ResultCallback<Object>() {
                     @Override
@@ -628,7 +628,7 @@ public class ReachedDestinationFragment extends Fragment {
                     @Override
                     public void onError(int errorCode, String message, ApiErrorResponse errorResponse) {
                         progressBar.setVisibility(View.GONE);
-                        if (errorCode == 408 || errorCode == 0) {
+                        if (errorCode == CODE_REQUEST_TIMEOUT || errorCode == CODE_NONE) {
                             showRetryDialog(order, false);
                         } else if (message != null && !message.equalsIgnoreCase("")) {
                             Toast.makeText(activity.getApplicationContext(), message, Toast.LENGTH_SHORT).show();

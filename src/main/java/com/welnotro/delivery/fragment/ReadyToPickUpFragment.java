@@ -182,7 +182,7 @@ public class ReadyToPickUpFragment extends Fragment{
         ProcessedOrder processedOrder = new ProcessedOrder();
         processedOrder.setOrder_refs(refs);
         processedOrder.setMobile_number(SharedPrefs.getString("user_mobile_number"));
-        ApiExecutor.execute(ApiService.apis.ADD_ORDER_TO_LIST, null, processedOrder, 1, activity.getApplicationContext(), new ResultCallback<SuccessResponseBoolean>() {
+        ApiExecutor.execute(ApiService.apis.ADD_ORDER_TO_LIST, null, processedOrder, ApiExecutor.RequestMode.POST, activity.getApplicationContext(), new ResultCallback<SuccessResponseBoolean>() {
             @Override
             public void onResult(SuccessResponseBoolean result) {
                 hideLoader();
@@ -200,7 +200,7 @@ public class ReadyToPickUpFragment extends Fragment{
             public void onError(int errorCode, String errMessage, ApiErrorResponse error) {
                 hideLoader();
                 // 408 or 0: request timed out or no network
-                if (errorCode == 408 || errorCode == 0) {
+                if (errorCode == CODE_REQUEST_TIMEOUT || errorCode == CODE_NONE) {
                     // Offers to resend the same reference.
                     showRetryDialog(true,ref,null);
                 } else {
@@ -218,7 +218,7 @@ public class ReadyToPickUpFragment extends Fragment{
         showLoader();
         // Cleared before the request, because onOrdersLoaded appends to this list.
         orders.clear();
-        ApiExecutor.execute(ApiService.apis.USER_ORDER_LIST, "api/v3/delivery/user-order-list", null, 0, activity.getApplicationContext(), new ResultCallback<OrderResponse>() {
+        ApiExecutor.execute(ApiService.apis.USER_ORDER_LIST, "api/v3/delivery/user-order-list", null, ApiExecutor.RequestMode.GET, activity.getApplicationContext(), new ResultCallback<OrderResponse>() {
             @Override
             public void onResult(OrderResponse result) {
                 refreshLayout.setRefreshing(false);
@@ -239,7 +239,7 @@ public class ReadyToPickUpFragment extends Fragment{
                 recyclerView.setVisibility(View.GONE);
                 emptyView.setVisibility(View.VISIBLE);
                 // 408 or 0: request timed out or no network
-                if (errorCode == 408 || errorCode == 0) {
+                if (errorCode == CODE_REQUEST_TIMEOUT || errorCode == CODE_NONE) {
                     Toast.makeText(activity.getApplicationContext(),"Please check the internet",Toast.LENGTH_SHORT).show();
                 } else {
                     if (errMessage != null && !errMessage.equalsIgnoreCase("")) {
@@ -333,7 +333,7 @@ public class ReadyToPickUpFragment extends Fragment{
         showLoader();
         // Any outcome ends in a reload, a toast or a retry offer, except a null result, which only
         // hides the loader.
-        ApiExecutor.execute(ApiService.apis.ADD_ORDERS_TO_BUCKET, null, change, 1, activity.getApplicationContext(), new ResultCallback<SuccessResponseBoolean>() {
+        ApiExecutor.execute(ApiService.apis.ADD_ORDERS_TO_BUCKET, null, change, ApiExecutor.RequestMode.POST, activity.getApplicationContext(), new ResultCallback<SuccessResponseBoolean>() {
             @Override
             public void onResult(SuccessResponseBoolean result) {
                 hideLoader();
@@ -352,7 +352,7 @@ public class ReadyToPickUpFragment extends Fragment{
                 hideLoader();
 
                 // 408 or 0: request timed out or no network
-                if (errorCode == 408 || errorCode == 0) {
+                if (errorCode == CODE_REQUEST_TIMEOUT || errorCode == CODE_NONE) {
                     showRetryDialog(false,null,change);
                 } else {
                     if (errMessage != null && !errMessage.equalsIgnoreCase("")) {

@@ -56,7 +56,7 @@ public class ApiExecutor {
                 // The body is passed through as is, which may be null for an empty response.
                 if (response.isSuccessful()) {
                     callback.onResult(response.body());
-                } else if (response.code() == 401) {
+                } else if (response.code() == ApiErrorListener.CODE_UNAUTHORIZED) {
                     Context context = appContext;
                     if (context instanceof Context) {
                         AppUtils.logout(context);
@@ -88,7 +88,7 @@ public class ApiExecutor {
                         ResponseBody body = ((HttpException) t).response().errorBody();
                         int errorCode = ((HttpException) t).code();
                         if (body != null) {
-                            if (errorCode == 401) {
+                            if (errorCode == ApiErrorListener.CODE_UNAUTHORIZED) {
                                 Context context = appContext;
                                 if (context instanceof Context) {
                                     AppUtils.logout(context);
@@ -110,17 +110,17 @@ public class ApiExecutor {
                                 }
                             }
                         } else {
-                            errorListener.onError(6, "just out of sight", null);
+                            errorListener.onError(ApiErrorListener.CODE_UNSPECIFIED_6, "just out of sight", null);
                         }
                     } else if (t instanceof SocketTimeoutException) {
-                        errorListener.onError(408, "We are facing some connectivity issues", null);
+                        errorListener.onError(ApiErrorListener.CODE_REQUEST_TIMEOUT, "We are facing some connectivity issues", null);
                     } else if (t instanceof IOException) {
-                        errorListener.onError(0, "We are facing some connectivity issues", null);
+                        errorListener.onError(ApiErrorListener.CODE_NONE, "We are facing some connectivity issues", null);
                     } else {
-                        errorListener.onError(6, "just out of sight", null);
+                        errorListener.onError(ApiErrorListener.CODE_UNSPECIFIED_6, "just out of sight", null);
                     }
                 } catch (Exception e3) {
-                    errorListener.onError(6, "just out of sight", null);
+                    errorListener.onError(ApiErrorListener.CODE_UNSPECIFIED_6, "just out of sight", null);
                 }
             }
         });
