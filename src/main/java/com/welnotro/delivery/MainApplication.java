@@ -17,9 +17,9 @@ public class MainApplication extends MultiDexApplication {
 
     public static MainThreadSubject helper = new MainThreadSubject();
     private HashMap<Long, HashMap<Long, Integer>> nestedCounts = new HashMap<>();
-    public static double latitude;
-    public static double longitude;
-    public static double accuracy;
+    public static double cgst;
+    public static double sgst;
+    public static double totalGst;
 
     /**
      * Loads the config from the database on first use and caches it in the static field. Later

@@ -56,7 +56,7 @@ public class GlobalActivity extends AppCompatActivity {
     private boolean doubleBackToExitPressedOnce;
     private Toolbar toolbar;
     private ImageView ivNavBar;
-    private RelativeLayout rlReadyToPickUpContainer, rlReachedContainer, rlOutForDeliveryFragment;
+    private RelativeLayout rlReadyToPickUpContainer, rlReachedContainer, rlOutForDeliveryContainer;
     private Fragment fragment;
     private UserTrackerResponse userTrackerResponse;
     private Button btReadyToPickup, btOutForDelivery, btReadyForDelivery;
@@ -204,11 +204,10 @@ public class GlobalActivity extends AppCompatActivity {
      * it.
      */
     private void showDismissPopUp(boolean isStatusFetch, String msg) {
-        boolean finishActivity = isStatusFetch;
         DialogFragment popUpFragment = GenericPopUpFragment.newInstanceWithFlag(msg, "finish", false, new GenericPopUpFragment.OnFragmentInteractionListener() {
             @Override
             public void onPositiveClicked(DialogFragment dialog, Object data) {
-                if (finishActivity) {
+                if (isStatusFetch) {
                     finish();
                 } else {
                     getUserStatus();
@@ -217,7 +216,7 @@ public class GlobalActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(Object data) {
-                if (finishActivity) {
+                if (isStatusFetch) {
                     finish();
                 } else {
                     getUserStatus();
@@ -240,21 +239,19 @@ public class GlobalActivity extends AppCompatActivity {
      * change and Cancel only shows a toast.
      */
     private void showError(boolean isStatusErrorFetch,String state) {
-        boolean finishActivity = isStatusErrorFetch;
-        String parentState = state;
         GenericPopUpFragment popUpFragment = GenericPopUpFragment.newInstanceWithNegative("Please check the internet", "Retry", "Cancel", new GenericPopUpFragment.OnFragmentInteractionListener() {
             @Override
             public void onPositiveClicked(DialogFragment dialog, Object data) {
-                if (finishActivity) {
+                if (isStatusErrorFetch) {
                     getUserStatus();
                 } else {
-                    updateUserState(parentState);
+                    updateUserState(state);
                 }
             }
 
             @Override
             public void onCancelled(Object data) {
-                if (finishActivity) {
+                if (isStatusErrorFetch) {
                     finishAffinity();
                 } else {
                     Toast.makeText(getApplicationContext(), "Unable to change user state", Toast.LENGTH_SHORT).show();
@@ -279,7 +276,7 @@ public class GlobalActivity extends AppCompatActivity {
         pbLoader.setVisibility(View.VISIBLE);
         clHeader.setVisibility(View.GONE);
         rlReadyToPickUpContainer.setVisibility(View.GONE);
-        rlOutForDeliveryFragment.setVisibility(View.GONE);
+        rlOutForDeliveryContainer.setVisibility(View.GONE);
         rlReachedContainer.setVisibility(View.GONE);
     }
 
@@ -349,7 +346,7 @@ public class GlobalActivity extends AppCompatActivity {
     public void createDeliveryFragment() {
         rlReachedContainer.removeAllViews();
         rlReadyToPickUpContainer.setVisibility(View.GONE);
-        rlOutForDeliveryFragment.setVisibility(View.GONE);
+        rlOutForDeliveryContainer.setVisibility(View.GONE);
         rlReachedContainer.setVisibility(View.VISIBLE);
         selectReachedDestination();
         fragment = ReachedDestinationFragment.newInstance(this, userTrackerResponse, new ReachedDestinationFragment.ReachedDestinationListener() {
@@ -368,10 +365,10 @@ public class GlobalActivity extends AppCompatActivity {
     }
 
     public void createOutForDeliveryFragment() {
-        rlOutForDeliveryFragment.removeAllViews();
+        rlOutForDeliveryContainer.removeAllViews();
         rlReachedContainer.setVisibility(View.GONE);
         rlReadyToPickUpContainer.setVisibility(View.GONE);
-        rlOutForDeliveryFragment.setVisibility(View.VISIBLE);
+        rlOutForDeliveryContainer.setVisibility(View.VISIBLE);
         selectOutForDelivery();
         fragment = OutForDeliveryFragment.newInstance(this, new OutForDeliveryFragment.OutForDeliveryListener() {
             @Override
@@ -391,7 +388,7 @@ public class GlobalActivity extends AppCompatActivity {
     public void createReadyToPickUpFragment() {
         rlReadyToPickUpContainer.removeAllViews();
         rlReadyToPickUpContainer.setVisibility(View.VISIBLE);
-        rlOutForDeliveryFragment.setVisibility(View.GONE);
+        rlOutForDeliveryContainer.setVisibility(View.GONE);
         rlReachedContainer.setVisibility(View.GONE);
         selectReadyToPickup();
         fragment = ReadyToPickUpFragment.newInstance(this, new ReadyToPickUpFragment.ReadyToPickUpListener() {
@@ -442,7 +439,7 @@ public class GlobalActivity extends AppCompatActivity {
         dlOrderBase = findViewById(R.id.dl_base);
         rlReadyToPickUpContainer = findViewById(R.id.rl_ready_to_pickup_container);
         rlReachedContainer = findViewById(R.id.rl_reached_container);
-        rlOutForDeliveryFragment = findViewById(R.id.rl_out_for_delivery_container);
+        rlOutForDeliveryContainer = findViewById(R.id.rl_out_for_delivery_container);
         btReadyToPickup = findViewById(R.id.bt_ready_to_pickup);
         btOutForDelivery = findViewById(R.id.bt_out_for_delivery);
         btReadyForDelivery = findViewById(R.id.bt_ready_for_delivery);
@@ -542,12 +539,6 @@ public class GlobalActivity extends AppCompatActivity {
      * transition.
      */
     protected void showBackPressedMessage() {
-        View.OnClickListener listener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        };
         if (this.doubleBackToExitPressedOnce) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 finishAfterTransition();

@@ -16,8 +16,8 @@ class ManualUrlActivity : AppCompatActivity() {
      * Stores both values before MainActivity starts, so they are in place on its launch. The URL
      * text is saved unchecked, even when empty.
      */
-    fun saveAndLaunch(url: String, bt: String) {
-        SharedPrefs.putString(AppConstants.buildTypeKey, bt)
+    fun saveAndLaunch(url: String, buildType: String) {
+        SharedPrefs.putString(AppConstants.buildTypeKey, buildType)
         SharedPrefs.putString(AppConstants.baseUrlKey, url)
         var intent = Intent(MainApplication.instance, MainActivity::class.java)
             .apply {

@@ -197,7 +197,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
      * Installs the SMS listener, starts the SMS Retriever and registers a new receiver. onResume
      * calls this every time, and onPause undoes it.
      */
-    private void startSmsRetriever2() {
+    private void startSmsRetriever() {
         smsReceiver = new SmsRetrieverReceiver();
         SmsRetrieverReceiver.setOtpListener(new StringCallback() {
             @Override
@@ -206,7 +206,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
                 // with a new one.
                 if (message == null) {
                     unregisterReceiver(smsReceiver);
-                    startSmsRetriever2();
+                    startSmsRetriever();
                 } else {
                     // Only messages containing "otp", in any letter case, are parsed.
                     if (message.toLowerCase().contains("otp")) {
@@ -691,6 +691,6 @@ public class OtpVerificationActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // Restarted on every resume to match the teardown done in onPause.
-        startSmsRetriever2();
+        startSmsRetriever();
     }
 }

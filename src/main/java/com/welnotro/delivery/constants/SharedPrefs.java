@@ -17,7 +17,7 @@ public class SharedPrefs {
     private static SharedPreferences prefs;
     private static SharedPreferences.Editor editor;
     private static int defaultIntValue = -1;
-    private static float defaultFloatValue = (float) -1;
+    private static float defaultFloatValue = -1f;
     private static boolean defaultBoolValue = false;
     private static String defaultStringValue = "";
 

@@ -80,41 +80,41 @@ public class DeliveryPopUpFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         View view = inflater.inflate(R.layout.fragment_delivery_pop_up, container, false);
-        orderAmountView = (TextView) view.findViewById(R.id.tv_order_amount);
-        sgstView = (TextView) view.findViewById(R.id.tv_sgst_amount);
-        cgstView = (TextView) view.findViewById(R.id.tv_cgst_amount);
+        orderAmountView = view.findViewById(R.id.tv_order_amount);
+        sgstView = view.findViewById(R.id.tv_sgst_amount);
+        cgstView = view.findViewById(R.id.tv_cgst_amount);
 
-        grandTotalView = (TextView) view.findViewById(R.id.tv_grand_total_amount);
-        orderRefView = (TextView) view.findViewById(R.id.tv_order_ref);
-        containerChargeAmountView = (TextView) view.findViewById(R.id.tv_container_charge_amount);
+        grandTotalView = view.findViewById(R.id.tv_grand_total_amount);
+        orderRefView = view.findViewById(R.id.tv_order_ref);
+        containerChargeAmountView = view.findViewById(R.id.tv_container_charge_amount);
 
-        containerChargeTitleView = (TextView) view.findViewById(R.id.tv_container_charge_title);
-        convenienceFeeTitleView = (TextView) view.findViewById(R.id.tv_convenience_fee_title);
-        convenienceFeeAmountView = (TextView) view.findViewById(R.id.tv_convenience_fee_amount);
+        containerChargeTitleView = view.findViewById(R.id.tv_container_charge_title);
+        convenienceFeeTitleView = view.findViewById(R.id.tv_convenience_fee_title);
+        convenienceFeeAmountView = view.findViewById(R.id.tv_convenience_fee_amount);
 
-        deliverButton = (Button) view.findViewById(R.id.bt_deliver);
-        pinInput = (EditText) view.findViewById(R.id.et_order_pin);
-        pinLayout = (LinearLayout) view.findViewById(R.id.ll_order_pin);
+        deliverButton = view.findViewById(R.id.bt_deliver);
+        pinInput = view.findViewById(R.id.et_order_pin);
+        pinLayout = view.findViewById(R.id.ll_order_pin);
 
 
-        itemList = (RecyclerView) view.findViewById(R.id.rv_order_item_list);
+        itemList = view.findViewById(R.id.rv_order_item_list);
 
-        evaluateIcon = (ImageView) view.findViewById(R.id.iv_evaluate);
-        cancelIcon = (ImageView) view.findViewById(R.id.iv_cancel);
-        deliveryTitleView = (TextView) view.findViewById(R.id.tv_delivery_title);
-        deliveryAmountView = (TextView) view.findViewById(R.id.tv_delivery_amount);
+        evaluateIcon = view.findViewById(R.id.iv_evaluate);
+        cancelIcon = view.findViewById(R.id.iv_cancel);
+        deliveryTitleView = view.findViewById(R.id.tv_delivery_title);
+        deliveryAmountView = view.findViewById(R.id.tv_delivery_amount);
         double t_gst = SharedPrefs.getFloatOr("total_gst", 0f);
         // Rounds to two decimals, for example 18.456 becomes 1845.6, rounds to 1846, then 18.46.
-        double roundOff = (double) Math.round(t_gst * 100.0) / 100.0;
-        MainApplication.accuracy = roundOff;
+        double roundOff = Math.round(t_gst * 100.0) / 100.0;
+        MainApplication.totalGst = roundOff;
 
         double cgst = SharedPrefs.getFloatOr("cgst", 0f);
         double cgstValue = cgst * 100.0 / 100.0;
-        MainApplication.latitude = cgstValue;
+        MainApplication.cgst = cgstValue;
 
         double sgst = SharedPrefs.getFloatOr("sgst", 0f);
         double sgstValue = sgst * 100.0 / 100.0;
-        MainApplication.longitude = sgstValue;
+        MainApplication.sgst = sgstValue;
 
         // A null order leaves the summary rows empty. The buttons and PIN handling are still set
         // up below.

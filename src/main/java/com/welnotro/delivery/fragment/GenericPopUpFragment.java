@@ -98,10 +98,10 @@ public class GenericPopUpFragment extends DialogFragment {
         getDialog().getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         View view = inflater.inflate(R.layout.fragment_generic_pop, container, false);
 
-        positiveButton = (Button) view.findViewById(R.id.tv_ok_exit);
-        negativeButton = (Button) view.findViewById(R.id.bt_no_exit);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        closeButton = (ImageView) view.findViewById(R.id.iv_cancel);
+        positiveButton = view.findViewById(R.id.tv_ok_exit);
+        negativeButton = view.findViewById(R.id.bt_no_exit);
+        titleView = view.findViewById(R.id.tv_title);
+        closeButton = view.findViewById(R.id.iv_cancel);
 
 
         closeButton.setOnClickListener(new View.OnClickListener() {

@@ -65,8 +65,8 @@ public class NavigationDrawer extends Fragment {
         View view = inflater.inflate(R.layout.fragment_navigation_drawer, container, false);
 
         navItemList = view.findViewById(R.id.rv_nav_items);
-        vendorNameView = (TextView) view.findViewById(R.id.tv_vendor_name);
-        versionView = (TextView) view.findViewById(R.id.tv_app_version);
+        vendorNameView = view.findViewById(R.id.tv_vendor_name);
+        versionView = view.findViewById(R.id.tv_app_version);
 
         // Falls back to an empty name when no user name is stored.
         String vendorName = SharedPrefs.getStringOr("userName","");

@@ -202,11 +202,11 @@ public class OutForDeliveryFragment extends Fragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_out_for_delivery, container, false);
 
-        orderList = (RecyclerView) view.findViewById(R.id.rv_out_for_delivery_order_list);
-        loader = (ProgressBar) view.findViewById(R.id.pb_loader);
-        noOrdersView = (TextView) view.findViewById(R.id.tv_no_orders);
-        reachedButton = (Button) view.findViewById(R.id.bt_reached_destination);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.srl_refresh);
+        orderList = view.findViewById(R.id.rv_out_for_delivery_order_list);
+        loader = view.findViewById(R.id.pb_loader);
+        noOrdersView = view.findViewById(R.id.tv_no_orders);
+        reachedButton = view.findViewById(R.id.bt_reached_destination);
+        refreshLayout = view.findViewById(R.id.srl_refresh);
         refreshLayout.setColorSchemeResources(R.color.colorAccent);
         refreshLayout.setOnRefreshListener(() -> onRefreshRequested());
 

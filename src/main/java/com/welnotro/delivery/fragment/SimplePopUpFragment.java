@@ -65,10 +65,10 @@ public class SimplePopUpFragment extends DialogFragment {
         getDialog().getWindow().requestFeature(STYLE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_pop_up, container, false);
 
-        positiveButton = (Button) view.findViewById(R.id.tv_ok_exit);
-        negativeButton = (Button) view.findViewById(R.id.bt_no_exit);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
-        closeButton = (ImageView) view.findViewById(R.id.iv_cancel);
+        positiveButton = view.findViewById(R.id.tv_ok_exit);
+        negativeButton = view.findViewById(R.id.bt_no_exit);
+        titleView = view.findViewById(R.id.tv_title);
+        closeButton = view.findViewById(R.id.iv_cancel);
 
         titleView.setText(title);
         positiveButton.setText(positiveText);

@@ -29,11 +29,11 @@ public class CounterViewHolder extends RecyclerView.ViewHolder {
     public CounterViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        tabLayout = (RelativeLayout) itemView.findViewById(R.id.rl_tab);
-        counterName = (TextView) itemView.findViewById(R.id.tv_counter_name);
-        selectedItems = (TextView) itemView.findViewById(R.id.tv_selected_items);
-        dropDown = (ImageView) itemView.findViewById(R.id.iv_drop_down);
-        counterCheckBox = (CheckBox) itemView.findViewById(R.id.cb_counter);
-        itemList = (RecyclerView) itemView.findViewById(R.id.rv_item_list);
+        tabLayout = itemView.findViewById(R.id.rl_tab);
+        counterName = itemView.findViewById(R.id.tv_counter_name);
+        selectedItems = itemView.findViewById(R.id.tv_selected_items);
+        dropDown = itemView.findViewById(R.id.iv_drop_down);
+        counterCheckBox = itemView.findViewById(R.id.cb_counter);
+        itemList = itemView.findViewById(R.id.rv_item_list);
     }
 }

@@ -19,8 +19,8 @@ public class ItemViewHolder extends RecyclerView.ViewHolder {
     public ItemViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        itemName = (TextView) itemView.findViewById(R.id.tv_item_name);
-        itemPrice = (TextView) itemView.findViewById(R.id.tv_item_price);
-        itemQuantity = (TextView) itemView.findViewById(R.id.tv_item_quantity);
+        itemName = itemView.findViewById(R.id.tv_item_name);
+        itemPrice = itemView.findViewById(R.id.tv_item_price);
+        itemQuantity = itemView.findViewById(R.id.tv_item_quantity);
     }
 }

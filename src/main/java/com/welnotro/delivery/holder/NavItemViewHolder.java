@@ -18,6 +18,6 @@ public class NavItemViewHolder extends RecyclerView.ViewHolder {
     public NavItemViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        navItemText = (TextView) itemView.findViewById(R.id.tv_nav_item_text);
+        navItemText = itemView.findViewById(R.id.tv_nav_item_text);
     }
 }

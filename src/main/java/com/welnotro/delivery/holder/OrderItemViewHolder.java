@@ -27,13 +27,13 @@ public class OrderItemViewHolder extends RecyclerView.ViewHolder {
     public OrderItemViewHolder(@NonNull View itemView) {
         super(itemView);
 
-        desk = (TextView) itemView.findViewById(R.id.tv_desk);
-        kot = (TextView) itemView.findViewById(R.id.tv_kot);
-        orderDetails = (TextView) itemView.findViewById(R.id.tv_order_details);
-        orderTime = (TextView) itemView.findViewById(R.id.tv_order_time);
-        kotLabel = (TextView) itemView.findViewById(R.id.tv_kot_label);
-        orderRef = (TextView) itemView.findViewById(R.id.tv_order_ref);
-        orderContainer = (LinearLayout) itemView.findViewById(R.id.ll_order_container);
-        itemCheckBox = (CheckBox) itemView.findViewById(R.id.cb_item);
+        desk = itemView.findViewById(R.id.tv_desk);
+        kot = itemView.findViewById(R.id.tv_kot);
+        orderDetails = itemView.findViewById(R.id.tv_order_details);
+        orderTime = itemView.findViewById(R.id.tv_order_time);
+        kotLabel = itemView.findViewById(R.id.tv_kot_label);
+        orderRef = itemView.findViewById(R.id.tv_order_ref);
+        orderContainer = itemView.findViewById(R.id.ll_order_container);
+        itemCheckBox = itemView.findViewById(R.id.cb_item);
     }
 }

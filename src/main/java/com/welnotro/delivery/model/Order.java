@@ -413,7 +413,7 @@ public class Order implements Serializable, Comparable<Order> {
      * Truncates toward zero: 99.99 gives 99.
      */
     public int getPriceInt() {
-        return new Double(price).intValue();
+        return (int) price;
     }
 
     public String getPriceString() {

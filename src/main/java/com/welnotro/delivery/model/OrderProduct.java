@@ -95,13 +95,13 @@ public class OrderProduct implements Serializable{
     }
 
     /*
-    * Unit price divided by the application's accuracy factor; with a subtotal,
+    * Unit price divided by the application's total GST factor; with a subtotal,
     * the order's remaining charges are spread over this product's quantity.
     * */
     public double getBasePrice(boolean showSubtotal, Order order) {
-       // Without a subtotal this is just price scaled down by MainApplication.accuracy.
+       // Without a subtotal this is just price scaled down by MainApplication.totalGst.
        if(!showSubtotal)
-           return (double) this.price / MainApplication.accuracy;
+           return this.price / MainApplication.totalGst;
         else {
             // Each tax is rounded to two decimals before adding, so the result matches the tax
             // amounts as displayed.
@@ -119,7 +119,7 @@ public class OrderProduct implements Serializable{
             // quantity 2, order price 130 and tax 10 give othercharge 20 and a result of (100 +
             // 20) / 2 = 60. A quantity of 0 gives a non-finite double.
             double othercharge = order.getPrice() - totalTax - orderProductTPrice;
-            return ((Math.round((this.price / MainApplication.accuracy) * 100.0) / 100.0 * getQuantity()) + othercharge) / getQuantity();
+            return ((Math.round((this.price / MainApplication.totalGst) * 100.0) / 100.0 * getQuantity()) + othercharge) / getQuantity();
         }
     }
 
@@ -214,7 +214,7 @@ public class OrderProduct implements Serializable{
     }
 
     /**
-     * Formats the raw price, not the accuracy-scaled one that getBasePrice returns.
+     * Formats the raw price, not the GST-scaled one that getBasePrice returns.
      */
     public String getPriceInRs() {
         return String.format("Rs. %.2f", price);
@@ -236,7 +236,7 @@ public class OrderProduct implements Serializable{
      * Uses getQuantity(), so an unset quantity counts as 1.
      */
     public double getProductTotalPrice() {
-        return price * (double) getQuantity();
+        return price * getQuantity();
     }
 
     public int getQuantity() {
@@ -397,6 +397,6 @@ public class OrderProduct implements Serializable{
     @Override
     public String toString() {
         // Uses the raw price, with the quantity shown first, e.g. "2X Tea: 20.00".
-        return String.format("%dX %s: %.2f", getQuantity(), getName(), getPrice() * ((double) getQuantity()));
+        return String.format("%dX %s: %.2f", getQuantity(), getName(), getPrice() * getQuantity());
     }
 }

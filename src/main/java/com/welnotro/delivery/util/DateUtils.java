@@ -87,7 +87,6 @@ public class DateUtils {
     }
 
     public static long getTimeMillisOf(long prepareTime, long createdAt) {
-        Calendar prepareCalendar = Calendar.getInstance();
         Calendar calendar = DateUtils.calendarFromSeconds(prepareTime);
 
         Calendar createdCalendar = DateUtils.calendarFromSeconds(createdAt);

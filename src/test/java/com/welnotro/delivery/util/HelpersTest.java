@@ -206,7 +206,7 @@ public class HelpersTest extends AppTestCase {
         assertEquals("aaf322a4ef1889c2c374598e52504cb9", Order.getPinHash("1234"));
         Order order = new Gson().fromJson("{\"total_value\":130,\"cgst\":5,\"sgst\":5,"
                 + "\"order_items\":[{\"price\":50,\"qty\":2}]}", Order.class);
-        MainApplication.accuracy = 1;
+        MainApplication.totalGst = 1;
         assertEquals(50, order.getProducts().get(0).getBasePrice(false, order), 0.001);
         assertEquals(60, order.getProducts().get(0).getBasePrice(true, order), 0.001);
     }

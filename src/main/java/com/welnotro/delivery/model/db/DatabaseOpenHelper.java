@@ -31,7 +31,7 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
     private Dao<OrderProduct, Long> orderProductsDao;
 
     public DatabaseOpenHelper(Context context) {
-        super(context, "delivery", null, DATABASE_VERSION);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
     /**
@@ -87,8 +87,8 @@ public class DatabaseOpenHelper extends OrmLiteSqliteOpenHelper {
             onCreate(db, connectionSource);
         } catch (SQLException e) {
             e.printStackTrace();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 

@@ -47,8 +47,7 @@ public class DbHandler {
     }
 
     public static void start(Context context) {
-        DatabaseOpenHelper databaseOpenHelper2 = databaseOpenHelper;
-        if (databaseOpenHelper2 == null || !databaseOpenHelper2.isOpen()) {
+        if (databaseOpenHelper == null || !databaseOpenHelper.isOpen()) {
             databaseOpenHelper = new DatabaseOpenHelper(context);
         }
     }
@@ -126,7 +125,7 @@ public class DbHandler {
      */
     public Config getConfig() {
         try {
-            return (Config) databaseOpenHelper.getConfigDao().queryForAll().get(0);
+            return databaseOpenHelper.getConfigDao().queryForAll().get(0);
         } catch (Exception e) {
             AppUtils.reportException(e);
             return null;
@@ -135,7 +134,7 @@ public class DbHandler {
 
     public Order getOrderById(long id) {
         try {
-            return (Order) databaseOpenHelper.getOrderDao().queryForId(Long.valueOf(id));
+            return databaseOpenHelper.getOrderDao().queryForId(id);
         } catch (Exception e) {
             AppUtils.reportException(e);
             return null;
@@ -147,7 +146,7 @@ public class DbHandler {
      */
     public Order getOrderFromPin(long pin) {
         try {
-            return (Order) databaseOpenHelper.getOrderDao().queryForFirst(databaseOpenHelper.getOrderDao().queryBuilder().where().eq("pin", Long.valueOf(pin)).and().in("orderStatus", "reached_location").prepare());
+            return databaseOpenHelper.getOrderDao().queryForFirst(databaseOpenHelper.getOrderDao().queryBuilder().where().eq("pin", pin).and().in("orderStatus", "reached_location").prepare());
         } catch (SQLException e) {
             AppUtils.reportException(e);
             return null;
@@ -182,7 +181,7 @@ public class DbHandler {
      */
     public Order getOrderFromTagId(String tagId) {
         try {
-            return (Order) databaseOpenHelper.getOrderDao().queryForFirst(databaseOpenHelper.getOrderDao().queryBuilder().where().eq("cardCodeHash", tagId).and().in("orderStatus", "confirmed", "processed", "new", "partially_confirmed", "partially_processed", "partially_delivered").prepare());
+            return databaseOpenHelper.getOrderDao().queryForFirst(databaseOpenHelper.getOrderDao().queryBuilder().where().eq("cardCodeHash", tagId).and().in("orderStatus", "confirmed", "processed", "new", "partially_confirmed", "partially_processed", "partially_delivered").prepare());
         } catch (SQLException e) {
             AppUtils.reportException(e);
             return null;
@@ -217,9 +216,9 @@ public class DbHandler {
         }
         try {
             databaseOpenHelper.getConfigDao().createOrUpdate(config);
-        } catch (SQLException e2) {
-            AppUtils.reportException(e2);
-            e2.printStackTrace();
+        } catch (SQLException e) {
+            AppUtils.reportException(e);
+            e.printStackTrace();
         }
     }
 
@@ -231,7 +230,7 @@ public class DbHandler {
         try {
             UpdateBuilder<Order, Long> updateBuilder = databaseOpenHelper.getOrderDao().updateBuilder();
             updateBuilder.where().eq("id", orderId);
-            updateBuilder.updateColumnValue("isChecked", Boolean.valueOf(isChecked));
+            updateBuilder.updateColumnValue("isChecked", isChecked);
             updateBuilder.update();
         } catch (SQLException e) {
             e.printStackTrace();

@@ -38,17 +38,16 @@ public class ApiExecutor {
     }
 
     /**
-     * For GET, param1 is the URL and param2 is unused; otherwise param2 is the body and param1 is
-     * ignored. A 401 reaches neither listener: the user is logged out and the HTTP client is
-     * reset.
+     * For GET, url is the URL and body is unused; otherwise body is the body and url is ignored.
+     * A 401 reaches neither listener: the user is logged out and the HTTP client is reset.
      */
-    public static <T> void execute(ApiService.apis Api, Object param1, Object param2, int requestMode, final Context appContext, final ResultCallback<T> callback, final ApiErrorListener errorListener) {
+    public static <T> void execute(ApiService.apis Api, Object url, Object body, int requestMode, final Context appContext, final ResultCallback<T> callback, final ApiErrorListener errorListener) {
         Call<T> request;
         if (requestMode == RequestMode.GET) {
-            request = buildGetCall(appContext, param1, Api);
+            request = buildGetCall(appContext, url, Api);
         } else {
             // For non-GET requests the body object is the second parameter
-            request = buildPostCall(appContext, param2, param1, Api);
+            request = buildPostCall(appContext, body, url, Api);
         }
         request.enqueue(new Callback<T>() {
             @Override
@@ -57,14 +56,13 @@ public class ApiExecutor {
                 if (response.isSuccessful()) {
                     callback.onResult(response.body());
                 } else if (response.code() == ApiErrorListener.CODE_UNAUTHORIZED) {
-                    Context context = appContext;
-                    if (context instanceof Context) {
-                        AppUtils.logout(context);
+                    if (appContext != null) {
+                        AppUtils.logout(appContext);
                     }
                     try {
                         RetrofitClient.reset();
-                    } catch (Exception e2) {
-                        e2.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 } else {
                     Gson gson = new Gson();
@@ -72,8 +70,8 @@ public class ApiExecutor {
                         // The server's error JSON is read as ApiErrorResponse. A missing body or
                         // unparsable JSON falls back to the generic message with a null error
                         // object.
-                        ApiErrorResponse mError = gson.fromJson(response.errorBody().string(), ApiErrorResponse.class);
-                        errorListener.onError(response.code(), mError.getMessage(), mError);
+                        ApiErrorResponse error = gson.fromJson(response.errorBody().string(), ApiErrorResponse.class);
+                        errorListener.onError(response.code(), error.getMessage(), error);
                     } catch (Exception e) {
                         e.printStackTrace();
                         errorListener.onError(response.code(), "cant parse the error from server", null);
@@ -85,26 +83,25 @@ public class ApiExecutor {
             public void onFailure(Call<T> call, Throwable t) {
                 try {
                     if (t instanceof HttpException) {
-                        ResponseBody body = ((HttpException) t).response().errorBody();
+                        ResponseBody errorBody = ((HttpException) t).response().errorBody();
                         int errorCode = ((HttpException) t).code();
-                        if (body != null) {
+                        if (errorBody != null) {
                             if (errorCode == ApiErrorListener.CODE_UNAUTHORIZED) {
-                                Context context = appContext;
-                                if (context instanceof Context) {
-                                    AppUtils.logout(context);
+                                if (appContext != null) {
+                                    AppUtils.logout(appContext);
                                 }
                                 try {
                                     RetrofitClient.reset();
-                                } catch (Exception e2) {
-                                    e2.printStackTrace();
+                                } catch (Exception e) {
+                                    e.printStackTrace();
                                 }
                             } else {
                                 Gson gson = new Gson();
                                 try {
                                     // Only IOException is caught here, so a JSON parse failure
                                     // falls through to the outer catch and is reported as code 6.
-                                    ApiErrorResponse mError = gson.fromJson(body.string(), ApiErrorResponse.class);
-                                    errorListener.onError(errorCode, mError.getMessage(), mError);
+                                    ApiErrorResponse error = gson.fromJson(errorBody.string(), ApiErrorResponse.class);
+                                    errorListener.onError(errorCode, error.getMessage(), error);
                                 } catch (IOException e) {
                                     errorListener.onError(errorCode, "cant parse the error from server", null);
                                 }
@@ -119,7 +116,7 @@ public class ApiExecutor {
                     } else {
                         errorListener.onError(ApiErrorListener.CODE_UNSPECIFIED_6, "just out of sight", null);
                     }
-                } catch (Exception e3) {
+                } catch (Exception e) {
                     errorListener.onError(ApiErrorListener.CODE_UNSPECIFIED_6, "just out of sight", null);
                 }
             }
@@ -131,42 +128,42 @@ public class ApiExecutor {
      * endpoint's type, so an object of the wrong type throws ClassCastException before any request
      * is made.
      */
-    public static Call buildPostCall(Context context, Object param1, Object param2, ApiService.apis Api) {
+    public static Call buildPostCall(Context context, Object body, Object url, ApiService.apis Api) {
         switch (Api) {
             case UPDATE_DELIVERY_USER_STATUS:
-                return RetrofitClient.createApiService(context).updateUserStatus((UserState) param1);
+                return RetrofitClient.createApiService(context).updateUserStatus((UserState) body);
             case ADD_ORDER_TO_LIST:
-                return RetrofitClient.createApiService(context).addOrderToList((ProcessedOrder) param1);
+                return RetrofitClient.createApiService(context).addOrderToList((ProcessedOrder) body);
             case ADD_ORDERS_TO_BUCKET:
-                return RetrofitClient.createApiService(context).addOrdersToBucket((OrderStatusChange) param1);
+                return RetrofitClient.createApiService(context).addOrdersToBucket((OrderStatusChange) body);
             case STATUS_CHANGE:
-                return RetrofitClient.createApiService(context).changeOrderStatus((StatusChange) param1);
+                return RetrofitClient.createApiService(context).changeOrderStatus((StatusChange) body);
             case CLOSE_ORDERS:
-                return RetrofitClient.createApiService(context).closeOrders((OrderStatusChange) param1);
+                return RetrofitClient.createApiService(context).closeOrders((OrderStatusChange) body);
             case SEND_OTP:
-                return RetrofitClient.createApiService(context).sendOtp((SendOtp) param1);
+                return RetrofitClient.createApiService(context).sendOtp((SendOtp) body);
             case ACCESS_TOKEN:
-                return RetrofitClient.createApiService(context).requestAccessToken((AccessToken) param1);
+                return RetrofitClient.createApiService(context).requestAccessToken((AccessToken) body);
             default:
-                return RetrofitClient.createApiService(context).updateUserStatus((UserState) param1);
+                return RetrofitClient.createApiService(context).updateUserStatus((UserState) body);
         }
     }
 
     /**
-     * Unlisted keys fall back to fetchUserTracker. CONFIG and CURRENT_USER ignore param1.
+     * Unlisted keys fall back to fetchUserTracker. CONFIG and CURRENT_USER ignore the url.
      */
-    public static Call buildGetCall(Context context, Object param1, ApiService.apis Api) {
+    public static Call buildGetCall(Context context, Object url, ApiService.apis Api) {
         switch (Api) {
             case GET_USER_STATUS:
-                return RetrofitClient.createApiService(context).fetchUserTracker((String) param1);
+                return RetrofitClient.createApiService(context).fetchUserTracker((String) url);
             case USER_ORDER_LIST:
-                return RetrofitClient.createApiService(context).fetchOrders((String) param1);
+                return RetrofitClient.createApiService(context).fetchOrders((String) url);
             case CONFIG:
                 return RetrofitClient.createApiService(context).fetchConfig();
             case CURRENT_USER:
                 return RetrofitClient.createApiService(context).fetchCurrentUser();
             default:
-                return RetrofitClient.createApiService(context).fetchUserTracker((String) param1);
+                return RetrofitClient.createApiService(context).fetchUserTracker((String) url);
         }
     }
 }

@@ -62,7 +62,7 @@ public class RetrofitClient {
     private static void initHttpClient(final Context context) {
         // One 60-second limit applies to connect, read and write. Failed connections are not
         // retried automatically.
-        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder().connectTimeout((long) timeoutSeconds, TimeUnit.SECONDS).readTimeout((long) timeoutSeconds, TimeUnit.SECONDS).writeTimeout((long) timeoutSeconds, TimeUnit.SECONDS).retryOnConnectionFailure(false);
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder().connectTimeout(timeoutSeconds, TimeUnit.SECONDS).readTimeout(timeoutSeconds, TimeUnit.SECONDS).writeTimeout(timeoutSeconds, TimeUnit.SECONDS).retryOnConnectionFailure(false);
         HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         logging.setLevel(HttpLoggingInterceptor.Level.BODY);
         // Full request and response bodies are logged only outside production builds.

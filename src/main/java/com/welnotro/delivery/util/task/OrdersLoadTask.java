@@ -15,7 +15,6 @@ import java.util.List;
  */
 public class OrdersLoadTask extends AsyncTask<Void, Void, List<Order>> {
     Context context;
-    String label;
     ArrayList<String> statuses;
     List<Order> orders;
     List<Order> results = new ArrayList<>();
@@ -25,7 +24,6 @@ public class OrdersLoadTask extends AsyncTask<Void, Void, List<Order>> {
         this.context = context;
         this.callback = callback;
         this.orders = data;
-        this.label = label;
         this.statuses = statuses;
     }
     @Override
