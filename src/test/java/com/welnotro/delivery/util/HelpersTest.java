@@ -27,7 +27,7 @@ import com.welnotro.delivery.model.OrderResponse;
 import com.welnotro.delivery.model.db.DbHandler;
 
 import app.compat.resources.CompatResources;
-import db.transactions.TransactionKtKt;
+import db.transactions.TransactionKt;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,9 +91,9 @@ public class HelpersTest extends AppTestCase {
         db.execSQL("CREATE TABLE t (v INTEGER)");
         for (boolean exclusive : new boolean[]{true, false}) {
             db.delete("t", null, null);
-            TransactionKtKt.inTransaction(db, exclusive, it -> it.insert("t", null, row(1)));
+            TransactionKt.inTransaction(db, exclusive, it -> it.insert("t", null, row(1)));
             try {
-                TransactionKtKt.inTransaction(db, exclusive, it -> {
+                TransactionKt.inTransaction(db, exclusive, it -> {
                     it.insert("t", null, row(2));
                     throw new IllegalStateException("body failed");
                 });
