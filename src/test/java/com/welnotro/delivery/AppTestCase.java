@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -164,6 +166,13 @@ public abstract class AppTestCase {
             }
         }
         throw new AssertionError("timed out");
+    }
+
+    /** Waits until the activity shows the dialog under this tag, with its view made. */
+    protected static DialogFragment shownDialog(FragmentActivity activity, String tag) {
+        DialogFragment dialog = waitFor(() -> (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag));
+        waitFor(dialog::getView);
+        return dialog;
     }
 
     /** The next activity that the app started, passing over the system's permission prompts. */

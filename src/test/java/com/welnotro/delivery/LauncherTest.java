@@ -64,10 +64,7 @@ public class LauncherTest extends AppTestCase {
     private DialogFragment updatePrompt(String version) throws Exception {
         restartBackend(data -> data.getAsJsonObject("config").getAsJsonObject("delivery_partner_update").addProperty(version, BuildConfig.VERSION_CODE + 1));
         launcher = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = launcher.get();
-        DialogFragment prompt = waitFor(() -> (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("update"));
-        waitFor(prompt::getView);
-        return prompt;
+        return shownDialog(launcher.get(), "update");
     }
 
     @Test

@@ -45,8 +45,7 @@ public class HomeTest extends HomeTestCase {
         stopBackend();
         home = Robolectric.buildActivity(GlobalActivity.class).setup().get();
         grantCamera(home);
-        DialogFragment popUp = waitFor(() -> (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("error"));
-        waitFor(popUp::getView);
+        DialogFragment popUp = shownDialog(home, "error");
         assertEquals("Retry", ((TextView) popUp.getView().findViewById(R.id.tv_ok_exit)).getText().toString());
         popUp.getView().findViewById(R.id.bt_no_exit).performClick();
         assertTrue(home.isFinishing());

@@ -28,8 +28,7 @@ public class LogoutTest extends AppTestCase {
         RecyclerView menu = home.findViewById(R.id.rv_nav_items);
         waitFor(() -> menu.findViewHolderForAdapterPosition(1)).itemView.performClick();
 
-        DialogFragment popUp = waitFor(() -> (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("logout"));
-        waitFor(() -> popUp.getView() != null);
+        DialogFragment popUp = shownDialog(home, "logout");
         assertEquals("Are you sure you want to Logout?", ((TextView) popUp.getView().findViewById(R.id.tv_title)).getText().toString());
         Button yes = popUp.getView().findViewById(R.id.tv_ok_exit);
         assertEquals("Yes", yes.getText().toString());

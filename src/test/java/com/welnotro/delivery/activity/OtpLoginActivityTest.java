@@ -61,8 +61,7 @@ public class OtpLoginActivityTest extends AppTestCase {
     public void unreachableBackendOffersRetryAndCancel() throws Exception {
         stopBackend();
         OtpLoginActivity login = submit("9876543210");
-        DialogFragment popUp = waitFor(() -> (DialogFragment) login.getSupportFragmentManager().findFragmentByTag("error"));
-        waitFor(() -> popUp.getView() != null);
+        DialogFragment popUp = shownDialog(login, "error");
         assertEquals("Retry", ((Button) popUp.getView().findViewById(R.id.tv_ok_exit)).getText().toString());
         Button cancel = popUp.getView().findViewById(R.id.bt_no_exit);
         assertEquals("Cancel", cancel.getText().toString());
