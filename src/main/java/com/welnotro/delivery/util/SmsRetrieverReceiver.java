@@ -11,7 +11,7 @@ import com.google.android.gms.common.api.Status;
 
 /**
  * Receives the SMS Retriever's broadcast and hands the message text to the listener, or null when
- * the retriever timed out.
+ * the retriever timed out. It is registered for the SMS Retriever action alone.
  */
 public class SmsRetrieverReceiver extends BroadcastReceiver {
     private static StringCallback otpListener;
@@ -27,7 +27,7 @@ public class SmsRetrieverReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle extras = intent.getExtras();
-        if (!SmsRetriever.SMS_RETRIEVED_ACTION.equals(intent.getAction()) || extras == null || otpListener == null) {
+        if (extras == null || otpListener == null) {
             return;
         }
         Status status = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
